@@ -1,0 +1,25 @@
+package com.cyvilor.weex.extend.module;
+
+import com.cyvilor.weex.WXApplication;
+import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.common.WXModule;
+
+/**
+ * Stores a JS callback in one of three static slots on WXApplication, chosen by the key string.
+ */
+public class PushModule extends WXModule {
+
+    @JSMethod
+    public void messagePush(String functonkey, JSCallback jsCallback) {
+        if ("CMWebSocketNoticeData1".equals(functonkey)) {
+            WXApplication.webSockCallBack = jsCallback;
+        } else if ("CMPushNoticeData1".equals(functonkey)) {
+            WXApplication.xingePush = jsCallback;
+        } else {
+            // Any unrecognised key, including null, replaces the general notification-click
+            // callback.
+            WXApplication.callBack = jsCallback;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.cyvilor.weex.utils.speak;
+
+public interface SpeakFinishListener {
+
+    /**
+     * Receives the text that was spoken.
+     */
+    void onSpeakFinish(String speakString);
+}
