@@ -199,6 +199,7 @@ public class M3Cmd {
         Log.e(TAG, "printFourData: " + g1TextLength);
         if (g1TextLength > 6) {
             goodsName = goodsName.substring(0, 3) + "..";
+            g1TextLength = getBytesLength(goodsName);
         }
 
         sb.append(goodsName);

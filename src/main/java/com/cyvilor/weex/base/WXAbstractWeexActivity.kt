@@ -57,7 +57,7 @@ import com.cyvilor.weex.utils.debug.eeuiAlertDialog
 import com.cyvilor.weex.utils.debug.eeuiJson
 import com.cyvilor.weex.utils.debug.eeuiMap
 import com.cyvilor.weex.utils.video.SiliCompressor
-import com.cyvilor.weex.view.WeexPageActivity
+import com.cyvilor.weex.view.WeexActivity
 import com.cyvilor.weex.weight.WXCustomToast
 import com.google.gson.JsonObject
 import com.luck.picture.lib.PictureSelector
@@ -343,7 +343,7 @@ abstract class WXAbstractWeexActivity : WXBaseActivity(), IWXRenderListener {
                                 // those bytes is returned with the COS result as data.image.
                                 val observable = Observable.just(compressFile)
                                 observable.map { thumbnailFile -> FileUtils.getThumbnail(this@WXAbstractWeexActivity, thumbnailFile.path) }
-                                        .map { file1 -> FileUtils.fileToByteArray(file1) }
+                                        .map { file1 -> FileUtils.fileToByteArray(file1!!)!! }
                                         .subscribeOn(Schedulers.newThread())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(Consumer<ByteArray> { bytes ->
@@ -368,13 +368,13 @@ abstract class WXAbstractWeexActivity : WXBaseActivity(), IWXRenderListener {
                         return
                     }
                 }
-            } else if (requestCode == WeexPageActivity.CODE_SCAN
+            } else if (requestCode == WeexActivity.CODE_SCAN
                     && !WXApplication.getInstance().appConfigBean.isLaunchLocally) {
                 // Scan results are used only when the app is not launched locally. The scanner's
                 // text is read from the result_string extra.
                 val bundle = data?.extras
                 val result = bundle!!.getString("result_string")!!
-                val scanResultBean = ScanResultBean(WeexPageActivity.CODE_SUCCESS.toString(), result)
+                val scanResultBean = ScanResultBean(WeexActivity.CODE_SUCCESS.toString(), result)
                 Log.e("fq", scanResultBean.toString())
 
                 if (isDevtool) {  // 开发环境服务器模式
@@ -468,7 +468,7 @@ abstract class WXAbstractWeexActivity : WXBaseActivity(), IWXRenderListener {
         if (file != null && file.exists() && file.isFile) {
             val observable = Observable.just(file)
             observable.map { file1 -> FileUtils.getThumbnail(this@WXAbstractWeexActivity, file1.path) }
-                    .map { file12 -> FileUtils.fileToByteArray(file12) }
+                    .map { file12 -> FileUtils.fileToByteArray(file12!!)!! }
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer<ByteArray> { bytes ->

@@ -21,7 +21,7 @@ import com.cyvilor.weex.utils.DensityUtil
  */
 abstract class BottomFragmentDialog<T : BottomFragmentDialog<T>> : DialogFragment(),
     DismissListenable {
-    protected var mOnDismissListener: DismissListenable.OnDismissListener? = null
+    protected var mOnDismissListener: OnDismissListener? = null
 
     /**
      * Tracked by hand because every show and dismiss path updates it, independent of the dialog's
@@ -31,7 +31,7 @@ abstract class BottomFragmentDialog<T : BottomFragmentDialog<T>> : DialogFragmen
     protected var mOutsideCancelable = true  //点击外部是否可以取消dialog
     protected var mBackCancelable = true  //返回键是否可以取消dialog
 
-    override fun setOnDismissListener(listener: DismissListenable.OnDismissListener?) {
+    override fun setOnDismissListener(listener: OnDismissListener?) {
         mOnDismissListener = listener
     }
 

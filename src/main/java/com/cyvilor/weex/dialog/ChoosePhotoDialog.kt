@@ -8,7 +8,7 @@ import com.cyvilor.weex.WXApplication
 /**
  * Three-option photo picker; each click passes this dialog so the caller can dismiss it.
  */
-class ChoosePhotoDialog : BottomFragmentDialog<ChoosePhotoDialog>() {
+open class ChoosePhotoDialog : BottomFragmentDialog<ChoosePhotoDialog>() {
     override fun getLayoutResId(): Int = R.layout.dialog_choose_photo
 
     /**

@@ -36,7 +36,7 @@ class WXPickerComponent: WXComponent<ViewGroup> {
 
     internal lateinit var optionsPickerView: OptionsPickerView<PickerDataBean>
     internal lateinit var optionsPickerBuilder: OptionsPickerBuilder
-    internal lateinit var datas: MutableList<PickerDataBean>
+    internal lateinit var datas: List<PickerDataBean>
     internal lateinit var secondDatas: List<List<PickerDataBean>>
     internal lateinit var threeDatas: List<List<List<PickerDataBean>>>
     internal var column = "1"

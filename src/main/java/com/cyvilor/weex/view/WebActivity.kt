@@ -57,7 +57,7 @@ import io.reactivex.schedulers.Schedulers
 
 import java.net.URLDecoder
 
-import kotlinx.android.synthetic.main.wx_activity_web.*
+import androidx.appcompat.widget.Toolbar
 
 /**
  * Web页面
@@ -85,6 +85,7 @@ class WebActivity : WXBaseActivity(), WXChoicePhotoDialog.OnItemClickListener, P
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.wx_activity_web)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         mUrl = intent.getStringExtra(KEY_URL)
         toolbar.setTitle("")
         setSupportActionBar(toolbar)
@@ -97,7 +98,7 @@ class WebActivity : WXBaseActivity(), WXChoicePhotoDialog.OnItemClickListener, P
         toolbar.setNavigationOnClickListener {
             invokeJsMethod("pageGoBack" , "")
         }
-        img_close.setOnClickListener { finish() }
+        findViewById<View>(R.id.img_close).setOnClickListener { finish() }
 
         initView()
     }
@@ -483,7 +484,7 @@ class WebActivity : WXBaseActivity(), WXChoicePhotoDialog.OnItemClickListener, P
                                         val jsonParam = JSON.toJSONString(params)
                                         invokeJsMethod(methodName, jsonParam)
                                     } else {
-                                        WXTools.getInstance().getImei(this@WebActivity) { s ->
+                                        WXTools.instance.getImei(this@WebActivity) { s ->
                                             params["resultCode"] = "0000"
                                             params["resultMessage"] = "照片已生成"
                                             params["image"] = "${t?.replace("\n".toRegex() , "")}"
@@ -543,7 +544,7 @@ class WebActivity : WXBaseActivity(), WXChoicePhotoDialog.OnItemClickListener, P
 
                                         } else {
 
-                                            WXTools.getInstance().getImei(this@WebActivity) { s ->
+                                            WXTools.instance.getImei(this@WebActivity) { s ->
                                                 params["resultCode"] = "0000"
                                                 params["resultMessage"] = "照片已生成"
                                                 params["image"] = "${t?.replace("\n".toRegex() , "")}"

@@ -23,6 +23,7 @@ import com.cyvilor.weex.utils.http.HotReloadManager
 import com.taobao.weex.WXEnvironment
 import com.taobao.weex.WXSDKEngine
 import com.taobao.weex.WXSDKInstance
+import com.taobao.weex.bridge.JSCallback
 import com.taobao.weex.utils.WXLogUtils
 
 import org.json.JSONException
@@ -30,6 +31,11 @@ import org.json.JSONObject
 
 @SuppressLint("Registered")
 class WeexActivity :WXAbstractWeexActivity() {
+    companion object {
+        const val CODE_SCAN = 0x0103
+        const val CODE_SUCCESS = 0
+        var scanCallback: JSCallback? = null
+    }
     var bundleUri: Uri? = null
     private var mHotReloadManager: HotReloadManager? = null
     private val ACCESS_FINE_LOCATION = 1
@@ -106,7 +112,7 @@ class WeexActivity :WXAbstractWeexActivity() {
 
         }
         if (bundleUri == null) {
-            bundleUri = Uri.parse(WXApplication.getInstance().appConfigBean.getLauncher_url())
+            bundleUri = Uri.parse(WXApplication.getInstance().appConfigBean.launcher_url)
         }
         // load bundleUrl
         renderPage(getUrl(bundleUri), WeexActivity::class.java.name)

@@ -16,7 +16,7 @@ class BCServiceModule : WXModule() {
         val intent = Intent()
         intent.action = "android.intent.action.VIEW"
         intent.data = Uri.parse(data)
-        ActivityManager.get()?.topActivity?.let {
+        ActivityManager.get()?.getTopActivity()?.let {
             it.startActivity(intent)
         }
     }

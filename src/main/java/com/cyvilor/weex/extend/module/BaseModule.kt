@@ -8,7 +8,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
-import com.cyvilor.weex.utils.GetDeviceIdUtils
+import com.cyvilor.weex.utils.WXTools
 import com.cyvilor.weex.weight.WXCustomToast
 import com.hjq.permissions.OnPermission
 import com.hjq.permissions.XXPermissions
@@ -35,7 +35,7 @@ class BaseModule : WXModule() {
 
                     if (hasPermission){
                         // Already granted: the id is sent back at once without prompting.
-                        returnValue.invoke(GetDeviceIdUtils.getDeviceId(activity))
+                        WXTools.instance.getImei(activity) { returnValue.invoke(it) }
                     }else{
                         XXPermissions.with(activity).permission(Manifest.permission.READ_PHONE_STATE)
                                 .request(object : OnPermission{
@@ -74,7 +74,7 @@ class BaseModule : WXModule() {
                                     // Runs for any grant, isAll not checked, since only one
                                     // permission is requested.
                                     override fun hasPermission(granted: MutableList<String>?, isAll: Boolean) {
-                                        returnValue.invoke(GetDeviceIdUtils.getDeviceId(activity))
+                                        WXTools.instance.getImei(activity) { returnValue.invoke(it) }
 
                                     }
                                 })

@@ -24,12 +24,12 @@ class FileModule : WXModule() {
      */
     @JSMethod
     fun getJsPath(path: String?, callback: JSCallback) {
-        if (!WXApplication.instance.appConfigBean.isLaunchLocally) {
-            if ("launch_url_context" == WXApplication.instance.appConfigBean.launcher_url) {
+        if (!WXApplication.getInstance().appConfigBean.isLaunchLocally) {
+            if ("launch_url_context" == WXApplication.getInstance().appConfigBean.launcher_url) {
                 callback.invoke("http://10.8.0.18:8081/dist$path")
             } else {
-                WXLogUtils.d("cjr", "getJsPath方法中, 不是本地加载, 返回远程链接" + WXApplication.instance.appConfigBean.launcher_url.substringBefore("/dist") + "/dist" + path)
-                callback.invoke(WXApplication.instance.appConfigBean.launcher_url.substringBefore("/dist") + "/dist" + path)
+                WXLogUtils.d("cjr", "getJsPath方法中, 不是本地加载, 返回远程链接" + WXApplication.getInstance().appConfigBean.launcher_url.substringBefore("/dist") + "/dist" + path)
+                callback.invoke(WXApplication.getInstance().appConfigBean.launcher_url.substringBefore("/dist") + "/dist" + path)
             }
             return
         }

@@ -90,7 +90,7 @@ class PickerModule : WXModule() {
                     .setLineSpacingMultiplier(2f)
                     .setTitleText(pickerViewBean.title)
                     .setOutSideCancelable(pickerViewBean.outSideCancelable.toBoolean())
-                    .build()
+                    .build<String>()
             // setPicker must get the same list the listener indexes, or the reported index and
             // text could disagree.
             pvCustomOptions.setPicker(pickerViewBean.dataArray)

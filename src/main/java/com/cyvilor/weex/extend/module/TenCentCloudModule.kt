@@ -120,19 +120,19 @@ class TenCentCloudModule : WXModule() {
         activity.showLoadingDialog("图片上传中...")  //提示框
 
         val cosCredentialProvide = CosCredentialProvide(
-                uploadImageBean.tempSignatureData.tmpSecretId,
-                uploadImageBean.tempSignatureData.tmpSecretKey,
-                uploadImageBean.tempSignatureData.token,
-                uploadImageBean.tempSignatureData.expiredTime,
-                uploadImageBean.tempSignatureData.nowTime)
+                uploadImageBean.tempSignatureData.TmpSecretId,
+                uploadImageBean.tempSignatureData.TmpSecretKey,
+                uploadImageBean.tempSignatureData.Token,
+                uploadImageBean.tempSignatureData.ExpiredTime.toLong(),
+                uploadImageBean.tempSignatureData.NowTime.toLong())
 
         val cosXmlService = CosXmlService(activity, serviceConfig, cosCredentialProvide)
         val transferConfig = TransferConfig.Builder().build()
         WXAbstractWeexActivity.cosXmlService = cosXmlService
         WXAbstractWeexActivity.transferConfig = transferConfig
-        WXAbstractWeexActivity.COS_PATH = uploadImageBean.tempSignatureData.path
+        WXAbstractWeexActivity.COS_PATH = uploadImageBean.tempSignatureData.Path
         WXAbstractWeexActivity.sCallback = callback
-        WXAbstractWeexActivity.buckets = uploadImageBean.tempSignatureData.bucket
+        WXAbstractWeexActivity.buckets = uploadImageBean.tempSignatureData.Bucket
 
         val transferManager = TransferManager(WXAbstractWeexActivity.cosXmlService, WXAbstractWeexActivity.transferConfig)
         val bucket = WXAbstractWeexActivity.buckets

@@ -44,7 +44,6 @@ import com.cyvilor.weex.utils.speak.SpeakManager
 import com.cyvilor.weex.view.ScanActivity
 import com.cyvilor.weex.view.WXChoseImageActivity
 import com.cyvilor.weex.view.WeexActivity
-import com.cyvilor.weex.view.WeexPageActivity
 import com.cyvilor.weex.weight.WXCustomToast
 import com.google.gson.Gson
 import com.google.gson.JsonParser
@@ -312,13 +311,13 @@ class WXEventModule : WXModule() {
     @JSMethod
     fun scanQR(jsCallback: JSCallback) {
         val manager = ActivityManager.get()!!
-        val activity = manager.topActivity!!
+        val activity = manager.getTopActivity()!!
         if (!activity.isFinishing) {
-            WeexPageActivity.scanCallback = jsCallback
+            WeexActivity.scanCallback = jsCallback
 
             requestPermission(activity) {
                 if (it) {
-                    activity.startActivityForResult(Intent(activity, ScanActivity::class.java), WeexPageActivity.CODE_SCAN)
+                    activity.startActivityForResult(Intent(activity, ScanActivity::class.java), WeexActivity.CODE_SCAN)
                 }
             }
         }

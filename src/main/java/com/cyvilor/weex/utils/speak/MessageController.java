@@ -26,7 +26,7 @@ import com.cyvilor.weex.bean.MessageManageBean;
 import com.cyvilor.weex.receiver.WXNotifyClickBroadcastReceiver;
 import com.cyvilor.weex.socket.bean.MessageBean;
 import com.cyvilor.weex.utils.WXUtils;
-import com.cyvilor.weex.view.WeexPageActivity;
+import com.cyvilor.weex.view.WeexActivity;
 import com.google.gson.Gson;
 import com.iflytek.cloud.SpeechError;
 
@@ -239,7 +239,7 @@ public class MessageController {
     public void showOrderNotification(Context context, String body, String json) {
         String notifyTitle = "retail".equals(WXApplication.getInstance().appName) ? context.getString(R.string
                 .wx_text_receive_money_notification_retail) : context.getString(R.string.wx_text_receive_money_notification);
-        showNotification(context, WeexPageActivity.class,
+        showNotification(context, WeexActivity.class,
                 notifyTitle,
                 body,
                 json);

@@ -1,0 +1,6 @@
+// Stand-in for the Aliyun short video SDK (com.aliyun.svideo.sdk.external): recorder option.
+package com.aliyun.svideo.sdk.external.struct.common;
+
+public enum VideoDisplayMode {
+    FILL
+}
