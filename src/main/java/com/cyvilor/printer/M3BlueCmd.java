@@ -115,7 +115,7 @@ public class M3BlueCmd {
     public static byte[] printText(String text) {
         byte[] printData = new byte[0];
         try {
-            printData = text.getBytes("");
+            printData = text.getBytes("gbk");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -140,7 +140,7 @@ public class M3BlueCmd {
         }
         sb.append(rightText);
         try {
-            printData = sb.toString().getBytes("");
+            printData = sb.toString().getBytes("gbk");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -165,7 +165,7 @@ public class M3BlueCmd {
         }
         sb.append(rightText);
         try {
-            printData = sb.toString().getBytes("");
+            printData = sb.toString().getBytes("gbk");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -210,7 +210,7 @@ public class M3BlueCmd {
         sb.append(rightText);
 
         try {
-            printData = sb.toString().getBytes("");
+            printData = sb.toString().getBytes("gbk");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -265,7 +265,7 @@ public class M3BlueCmd {
                 .append("\n");
 
         try {
-            printData = sb.toString().getBytes("");
+            printData = sb.toString().getBytes("gbk");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -278,7 +278,7 @@ public class M3BlueCmd {
     public static byte[] printTextNewLine(String text) {
         byte[] printData = new byte[0];
         try {
-            printData = (text + "\n").getBytes("");
+            printData = (text + "\n").getBytes("gbk");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -302,7 +302,7 @@ public class M3BlueCmd {
         }
         String printText = blank.toString();
         try {
-            printData = printText.getBytes("");
+            printData = printText.getBytes("gbk");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -327,7 +327,7 @@ public class M3BlueCmd {
         hiritu.append("\n");
         String printText = hiritu.toString();
         try {
-            printData = printText.getBytes("");
+            printData = printText.getBytes("gbk");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -416,6 +416,6 @@ public class M3BlueCmd {
         if (TextUtils.isEmpty(msg)) {
             return 0;
         }
-        return msg.getBytes(Charset.forName("")).length;
+        return msg.getBytes(Charset.forName("gbk")).length;
     }
 }

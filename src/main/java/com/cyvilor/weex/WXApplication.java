@@ -121,8 +121,8 @@ public class WXApplication extends Application {
     public void onCreate() {
         super.onCreate();
         NetStatusBus.getInstance().init(this);
-        // consoleDebugList exists only when not launching locally. addConsoleDebug may only be
-        // called in that case.
+        // consoleDebugList exists only when not launching locally; otherwise addConsoleDebug
+        // drops the entry.
         if (!appConfigBean.isLaunchLocally()) {
             consoleDebugList = new ArrayList<>();
         }
@@ -297,6 +297,7 @@ public class WXApplication extends Application {
     }
 
     public void addConsoleDebug(ConsoleDebugBean consoleDebug) {
+        if (consoleDebugList == null) return;
         // Clearing happens before adding, so the list peaks at 1001 entries. The 1002nd add leaves
         // a single entry.
         if (consoleDebugList.size() > 1000) {

@@ -78,8 +78,7 @@ public class PrintUtils {
                 for (int j = 0; j < pagewidth; j++) {
                     if (imagedata[i * pagewidth + j] != -1) {
                         // This is the first row from the top with a non-white pixel. On an
-                        // all-white page both bounds stay 0, giving cut height 0 and an empty
-                        // array.
+                        // all-white page both bounds stay 0, giving one white row.
                         topBlankNums = i;
                         isBreak = true;
                         break;
@@ -102,12 +101,11 @@ public class PrintUtils {
                     break;
                 }
             }
-            // For example, top 10 and bottom 50 give 40 rows, which are rows 10 to 49. The bottom
-            // row found by the scan is not copied.
-            m_iCutHeight = heigtBlankNums - topBlankNums;
+            // For example, top 10 and bottom 50 give 41 rows, which are rows 10 to 50.
+            m_iCutHeight = heigtBlankNums - topBlankNums + 1;
             int[] CUTimageData = new int[pagewidth * m_iCutHeight];
             int CUTindex = 0;
-            for (int i = topBlankNums; i < heigtBlankNums; i++) {
+            for (int i = topBlankNums; i <= heigtBlankNums; i++) {
                 for (int j = 0; j < pagewidth; j++) {
                     CUTimageData[CUTindex++] = imagedata[i * pagewidth + j];
                 }

@@ -51,7 +51,7 @@ public class DownLoadUtil {
         try {
             // getDownLoadPath returns null if storage is not mounted or the folder cannot be
             // created. The download is then skipped without a message.
-            String downloadPath = "/storage/emulated/0/cmsales/";
+            String downloadPath = Environment.getExternalStorageDirectory() + "/cmsales/";
             downloadPath = DownLoadUtil.getDownLoadPath(downloadPath);
             if (TextUtils.isEmpty(downloadPath))
                 return;

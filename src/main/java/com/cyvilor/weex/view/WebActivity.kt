@@ -149,7 +149,7 @@ class WebActivity : WXBaseActivity(), WXChoicePhotoDialog.OnItemClickListener, P
                     }
                 }
                 if (url.contains("app:requestPhoto")) {
-                    val param = url.substring(url.indexOf("?"))
+                    val param = url.substring(url.indexOf("?") + 1)
                     val keys = param.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                     openPhoto(keys)
                 } else if (url.contains("app:requestFaceidAuth")) {

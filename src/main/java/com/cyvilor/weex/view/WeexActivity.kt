@@ -17,7 +17,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.aliyun.common.utils.ToastUtil
 import com.cyvilor.weex.R
 import com.cyvilor.weex.WXApplication
+import com.alibaba.fastjson.JSON
 import com.cyvilor.weex.base.WXAbstractWeexActivity
+import com.cyvilor.weex.bean.ScanResultBean
 import com.cyvilor.weex.socket.WXWebSocketManager
 import com.cyvilor.weex.utils.http.HotReloadManager
 import com.taobao.weex.WXEnvironment
@@ -115,7 +117,8 @@ class WeexActivity :WXAbstractWeexActivity() {
             bundleUri = Uri.parse(WXApplication.getInstance().appConfigBean.launcher_url)
         }
         // load bundleUrl
-        renderPage(getUrl(bundleUri), WeexActivity::class.java.name)
+        mUrl = getUrl(bundleUri)
+        renderPage(mUrl, WeexActivity::class.java.name)
         verifyStoragePermissions(this)
     }
 
@@ -159,6 +162,9 @@ class WeexActivity :WXAbstractWeexActivity() {
         val result = data?.extras?.getString("result_string")
         if (result == null) {
             Log.e("fq", "Cancelled")
+        } else if (requestCode == CODE_SCAN && scanCallback != null) {
+            scanCallback?.invoke(JSON.toJSONString(ScanResultBean(CODE_SUCCESS.toString(), result)))
+            scanCallback = null
         } else {
             handleDecodeInternally(result)
         }

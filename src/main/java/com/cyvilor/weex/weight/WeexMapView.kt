@@ -238,6 +238,7 @@ class WeexMapView(context: Context?) : LinearLayout(context) {
             if (marker.position.latitude == annotationLatLng.latitude.toDouble()
                 && marker.position.longitude == annotationLatLng.longitude.toDouble()
             ) {
+                annotations.removeAt(markers.indexOf(marker))
                 marker.remove()
                 iterator.remove()
             }
@@ -246,6 +247,7 @@ class WeexMapView(context: Context?) : LinearLayout(context) {
 
     fun removeAnnotations() {
         // Each marker is removed from the map and from the list in one pass.
+        annotations.clear()
         val iterator = markers.iterator()
         while (iterator.hasNext()) {
             iterator.next().remove()

@@ -59,8 +59,8 @@ class WXDrapComponent : WXComponent<WXDrapView> {
 
     @JSMethod(uiThread = true)
     fun initData(data: String) {
-        // Always passes TYPE_RETAIL as the view mode, whatever the data says.
-        wxDrapView.initData(data, TYPE_RETAIL)
+        // Goods rows (goods_name) are the repast list; other rows are the retail list.
+        wxDrapView.initData(data, if (data.contains("\"goods_name\"")) TYPE_REPAST else TYPE_RETAIL)
     }
 
     @JSMethod(uiThread = true)

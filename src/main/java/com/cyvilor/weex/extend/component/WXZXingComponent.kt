@@ -33,8 +33,8 @@ class WXZXingComponent(instance: WXSDKInstance, parent: WXVContainer<*>, basicCo
 
     override fun initComponentHostView(context: Context): View {
 
-        // Returns the component's current view property rather than building a new one.
-        val zxingView = view
+        // No scanner view is built, so the host is an empty view.
+        val zxingView = View(context)
         return zxingView
     }
 

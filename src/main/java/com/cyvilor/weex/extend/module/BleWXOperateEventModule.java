@@ -73,13 +73,9 @@ public class BleWXOperateEventModule extends WXModule {
                     for (int i = 0; i < mScanResultList.size(); i++) {
                         BleDevice item = mScanResultList.get(i);
                         map.put(item.getMac(), item.getDevice().getName());
-                        if (!TextUtils.isEmpty(mMac)) {
-                            // This compares the newly found device, not item, so a match calls
-                            // autoConnect once for every entry already in the list.
-                            if (bleDevice.getMac().equals(mMac)) {
-                                autoConnect(callback, item.getMac());
-                            }
-                        }
+                    }
+                    if (!TextUtils.isEmpty(mMac) && bleDevice.getMac().equals(mMac)) {
+                        autoConnect(callback, mMac);
                     }
 
                     jsonObject.put("data", map);

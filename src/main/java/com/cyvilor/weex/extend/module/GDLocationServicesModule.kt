@@ -64,8 +64,8 @@ class GDLocationServicesModule : WXModule() {
             val json = JSONObject()
             json["code"] = "0"
             json["message"] = "成功"
-            json["data"] = p0.toJson(3)
-            callback.invoke(json.toJSONString())
+            json["data"] = JSONObject.parseObject(p0.toJson(3).toString())
+            callback.invokeAndKeepAlive(json.toJSONString())
         }
         // Continuous mode reports a position every 1000 ms, and each report goes to the same
         // callback.
@@ -135,7 +135,7 @@ class GDLocationServicesModule : WXModule() {
                         val regeocodeAddress = p0.regeocodeAddress
                         if (regeocodeAddress != null) {
                             val gson = Gson()
-                            callback.invoke(gson.toJson(ReGeoResultBean("0", ReGeoResultData(AddressComponent(regeocodeAddress.adCode, regeocodeAddress.building, regeocodeAddress.city, regeocodeAddress.cityCode, regeocodeAddress.country, regeocodeAddress.district, regeocodeAddress.neighborhood, regeocodeAddress.province, com.cyvilor.weex.bean.StreetNumber(regeocodeAddress.streetNumber.distance.toString(), AnnotationLatLng(regeocodeAddress.streetNumber.latLonPoint.latitude.toString(), regeocodeAddress.streetNumber.latLonPoint.longitude.toString()), regeocodeAddress.streetNumber.number, regeocodeAddress.streetNumber.street), regeocodeAddress.towncode, regeocodeAddress.township), ""), "成功")))
+                            callback.invoke(gson.toJson(ReGeoResultBean("0", ReGeoResultData(AddressComponent(regeocodeAddress.adCode, regeocodeAddress.building, regeocodeAddress.city, regeocodeAddress.cityCode, regeocodeAddress.country, regeocodeAddress.district, regeocodeAddress.neighborhood, regeocodeAddress.province, com.cyvilor.weex.bean.StreetNumber(regeocodeAddress.streetNumber.distance.toString(), AnnotationLatLng(regeocodeAddress.streetNumber.latLonPoint.latitude.toString(), regeocodeAddress.streetNumber.latLonPoint.longitude.toString()), regeocodeAddress.streetNumber.number, regeocodeAddress.streetNumber.street), regeocodeAddress.towncode, regeocodeAddress.township), regeocodeAddress.formatAddress), "成功")))
                         }
                     }
                 } else {

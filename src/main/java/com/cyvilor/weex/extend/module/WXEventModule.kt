@@ -70,7 +70,7 @@ class WXEventModule : WXModule() {
         val scheme = uri.scheme
         if (scheme.equals("http") || scheme.equals("https") || scheme.equals("file")) {
             val intent = Intent(mWXSDKInstance.context, WeexActivity::class.java)
-            intent.data = uri
+            intent.data = Uri.parse(JSONObject().fluentPut("WeexBundle", url).toJSONString())
             mWXSDKInstance.context.startActivity(intent)
         } else {
             val intent = Intent(Intent.ACTION_VIEW)
@@ -262,8 +262,8 @@ class WXEventModule : WXModule() {
     fun updateApp(download: String) {
         val activity = mWXSDKInstance.context as Activity
         if (activity != null) {
-            if (!PermissionUtil.checkPermissionAllGranted(arrayOf(Manifest.permission_group.STORAGE), mWXSDKInstance.context)) {
-                ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission_group.STORAGE), 204)
+            if (!PermissionUtil.checkPermissionAllGranted(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), mWXSDKInstance.context)) {
+                ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 204)
                 WXConstants.DOWNLOAD_URL = download
             } else {
                 DownLoadUtil.startDownload(mWXSDKInstance.context, download, activity.appName(), "update.apk", true)
@@ -470,7 +470,7 @@ class WXEventModule : WXModule() {
     @JSMethod
     fun getPasteboardStrings(jsCallback: JSCallback) {
         val clipBoardManager = WXApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        jsCallback.invoke(clipBoardManager.primaryClip)
+        jsCallback.invoke(clipBoardManager.primaryClip?.getItemAt(0)?.text?.toString())
     }
 
     @JSMethod

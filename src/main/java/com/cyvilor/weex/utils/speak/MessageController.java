@@ -175,8 +175,8 @@ public class MessageController {
     }
 
     /**
-     * isSpeaking keeps only one playback chain running; it is cleared only after speech finishes
-     * or the queue head is empty.
+     * isSpeaking keeps only one playback chain running; it is cleared after speech finishes or is
+     * skipped, or when the queue head is empty.
      */
     final synchronized void startPlayMessageQueue() {
         if (mMessageQueue.isEmpty()) {
@@ -203,18 +203,20 @@ public class MessageController {
                 map.put("key", new Gson().toJson(messageData));
                 if (messageData.getWays() == ACCESS_XINGER) {
                     if (WXApplication.webSockCallBack != null) {
-                        WXApplication.webSockCallBack.invokeAndKeepAlive(messageData.getText());
+                        WXApplication.webSockCallBack.invokeAndKeepAlive(messageData.getVoice_msg());
                     }
                 } else {
                     if (WXApplication.xingePush != null) {
-                        WXApplication.xingePush.invokeAndKeepAlive(messageData.getText());
+                        WXApplication.xingePush.invokeAndKeepAlive(messageData.getVoice_msg());
                     }
                 }
                 showOrderNotification(WXApplication.getInstance(), messageData.getVoice_msg(), new Gson().toJson(messageData));
                 if (messageManageBean != null) {
                     if ("0".equals(messageManageBean.getNew_order_notice())) {
-                        // When new-order notice is "0", speech is skipped, so the message is not
-                        // removed and isSpeaking stays true.
+                        // When new-order notice is "0", speech is skipped and the next message plays.
+                        mMessageQueue.pollFirst();
+                        isSpeaking = false;
+                        startPlayMessageQueue();
                         return;
                     }
                 }
