@@ -20,11 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
-/** Runs the app from its launcher under Robolectric, screenshots in target/screens: mvn -B test -Dtest=StartExample */
+/** Runs the app from its launcher under Robolectric, screenshots in target/screens (see README "Start") */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
     @Test
     public void start() throws Exception {
