@@ -294,15 +294,8 @@ public class ESCPrintManager {
         return all_byte;
     }
 
-    /**
-     * Builds a label command with LabelCommand, not ESC text. The QR code holds info.url; the
-     * board id, table number and shop name are drawn beside and below it.
-     */
-    private void printOrderInfo(TableInfoBean info) {
-        if(info == null){
-            return;
-        }
-
+    /** A 50 x 40 mm label with the printer's header commands, ready for content. */
+    static LabelCommand newLabelCommand() {
         LabelCommand lc = new LabelCommand();
         //设置标签尺寸，按照实际尺寸设置
         lc.addSize(50, 40);
@@ -318,6 +311,19 @@ public class ESCPrintManager {
         lc.addTear(EscCommand.ENABLE.ON);
         //清除打印缓冲区
         lc.addCls();
+        return lc;
+    }
+
+    /**
+     * Builds a label command with LabelCommand, not ESC text. The QR code holds info.url; the
+     * board id, table number and shop name are drawn beside and below it.
+     */
+    private void printOrderInfo(TableInfoBean info) {
+        if(info == null){
+            return;
+        }
+
+        LabelCommand lc = newLabelCommand();
         //绘制二维码
         lc.addQRCode(35, 25, LabelCommand.EEC.LEVEL_Q, 7, LabelCommand.ROTATION.ROTATION_0, info.url);
         lc.addText(250, 50, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0,

@@ -8,7 +8,6 @@ import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.cyvilor.weex.WXApplication;
 import com.cyvilor.weex.bean.TSCTableInfoBean;
-import com.gprinter.command.EscCommand;
 import com.gprinter.command.LabelCommand;
 
 import java.util.LinkedList;
@@ -77,14 +76,7 @@ public class TSCPrintManager {
     }
 
     private static byte[] label(TSCTableInfoBean info) {
-        LabelCommand lc = new LabelCommand();
-        lc.addSize(50, 40);
-        lc.addGap(2);
-        lc.addDirection(LabelCommand.DIRECTION.FORWARD, LabelCommand.MIRROR.NORMAL);
-        lc.addQueryPrinterStatus(LabelCommand.RESPONSE_MODE.ON);
-        lc.addReference(0, 0);
-        lc.addTear(EscCommand.ENABLE.ON);
-        lc.addCls();
+        LabelCommand lc = ESCPrintManager.newLabelCommand();
         text(lc, 20, 10, LabelCommand.FONTMUL.MUL_1, info.getBp_shop_name());
         text(lc, 20, 45, LabelCommand.FONTMUL.MUL_2, info.getBp_title());
         text(lc, 20, 110, LabelCommand.FONTMUL.MUL_2, info.getTitle());
