@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,8 +90,10 @@ public class AppStartTest {
         Intent next = shadowOf(nav).getNextStartedActivity();
         assertEquals(WeexActivity.class.getName(), next.getComponent().getClassName());
 
-        WeexActivity weex = Robolectric.buildActivity(WeexActivity.class, next).setup().get();
+        ActivityController<WeexActivity> launch = Robolectric.buildActivity(WeexActivity.class, next).setup();
+        WeexActivity weex = launch.get();
         shadowOf(Looper.getMainLooper()).idle();
+        launch.pause().saveInstanceState(new Bundle()).stop().restart().start().resume();
         Field f = WXAbstractWeexActivity.class.getDeclaredField("mWXSDKInstance");
         f.setAccessible(true);
         WXSDKInstance instance = (WXSDKInstance) f.get(weex);
