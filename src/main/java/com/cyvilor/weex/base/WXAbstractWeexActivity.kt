@@ -242,6 +242,7 @@ abstract class WXAbstractWeexActivity : WXBaseActivity(), IWXRenderListener {
      */
     override fun onResume() {
         super.onResume()
+        WXApplication.getInstance().topActivity(this)
         mWXSDKInstance?.onActivityResume()
     }
 
@@ -806,7 +807,7 @@ abstract class WXAbstractWeexActivity : WXBaseActivity(), IWXRenderListener {
             // not only this console.
             val list = WXApplication.getInstance().consoleDebugList
             list.clear()
-            debugAdapter.notifyDataSetChanged()
+            debugAdapter.refrshData(evSearch.text.toString().trim())
         }
         mPageLogView!!.findViewById<View>(R.id.tv_hide).setOnClickListener { closeConsole() }
         mPageLogView!!.findViewById<View>(R.id.rb_all).setOnClickListener {

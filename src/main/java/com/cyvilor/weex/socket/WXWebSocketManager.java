@@ -379,7 +379,7 @@ public class WXWebSocketManager {
      * AuthInfo from the member info the Weex storage adapter returns. Either way, success starts
      * the heartbeat and failure triggers a reconnect.
      */
-    private void doAuthAction() {
+    public void doAuthAction() {
         String key = "kWebSocketAuth";
         String jsonData = SharedPreferenceUtil.getInstance().getString(key);
         if (TextUtils.isEmpty(jsonData)) {
@@ -624,10 +624,11 @@ public class WXWebSocketManager {
     }
 
     /**
-     * Called after each successful auth. Reposting without cancelling first could run two
-     * heartbeat loops at once after a re-auth.
+     * Called after each successful auth. The running loop is cancelled first, so a re-auth keeps
+     * one heartbeat loop.
      */
     private void startHeartbeat() {
+        cancelHeartbeat();
         mHandler.postDelayed(mHeartbeatRunnable, HEARTBEAT_INTERVAL);
     }
 

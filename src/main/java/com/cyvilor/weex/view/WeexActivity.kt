@@ -21,6 +21,9 @@ import com.alibaba.fastjson.JSON
 import com.cyvilor.weex.base.WXAbstractWeexActivity
 import com.cyvilor.weex.bean.ScanResultBean
 import com.cyvilor.weex.socket.WXWebSocketManager
+import com.cyvilor.weex.utils.DownLoadUtil
+import com.cyvilor.weex.utils.WXConstants
+import com.cyvilor.weex.utils.appName
 import com.cyvilor.weex.utils.http.HotReloadManager
 import com.taobao.weex.WXEnvironment
 import com.taobao.weex.WXSDKEngine
@@ -156,6 +159,13 @@ class WeexActivity :WXAbstractWeexActivity() {
         intent.putExtra("permissions", permissions)
         intent.putExtra("grantResults", grantResults)
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
+        // Resumes what asked: 204 from updateApp, 5 from getLocation / getLocationWithType.
+        if (grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            when (requestCode) {
+                204 -> DownLoadUtil.startDownload(this, WXConstants.DOWNLOAD_URL, appName(), "update.apk", true)
+                5 -> WXApplication.getInstance().latitudeAndLongitude()
+            }
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

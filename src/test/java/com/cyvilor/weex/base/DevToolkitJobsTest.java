@@ -161,8 +161,6 @@ public class DevToolkitJobsTest {
         assertEquals(2, list.getItemCount());
         a.findViewById(R.id.rb_warn).performClick();
         assertEquals(1, list.getItemCount());
-        a.findViewById(R.id.rb_all).performClick();
-        search.setText("");
         a.findViewById(R.id.tv_clear).performClick();
         assertEquals(0, list.getItemCount());
         assertTrue(WXApplication.getInstance().consoleDebugList.isEmpty());

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.DownloadManager;
@@ -34,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,13 +84,18 @@ public class OrderReceiversTest {
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app.getPackageManager()).addPackage("com.android.providers.downloads");
         // Robolectric numbers downloads from 0, which the app reads as "none pending".
         app.getSystemService(DownloadManager.class).enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/other")));
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        WeexActivity page = Robolectric.buildActivity(WeexActivity.class).setup().get();
         WXSDKEngine.callMethod(WXSDKEngine.createModule("event", new WXSDKInstance(page)), "updateApp", "http://127.0.0.1/retail.apk");
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        assertArrayEquals(storage, asked.requestedPermissions);
+        assertEquals(0, WXSharedPreferenceUtil.getInstance().getLong("DOWNLOAD_ID", 0));
+        shadowOf(app).grantPermissions(storage);
+        page.onRequestPermissionsResult(asked.requestCode, storage, new int[1]);
 
         long id = WXSharedPreferenceUtil.getInstance().getLong("DOWNLOAD_ID", 0);
         DownloadManager.Request request = shadowOf(app.getSystemService(DownloadManager.class)).getRequest(id);

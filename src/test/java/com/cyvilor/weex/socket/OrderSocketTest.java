@@ -102,8 +102,6 @@ public class OrderSocketTest {
         until(() -> js.got.contains(order));
         assertEquals(1, next("heartbeat").getIntValue("type"));
 
-        server.drop();
-        until(() -> socket.getSocketState() == WebSocketState.CONNECTING);
         Map<String, String> save = new HashMap<>();
         save.put("key", "kWebSocketAuth");
         save.put("value", "{\"action\":\"auth\",\"body\":{\"uid\":\"u2\",\"token\":\"t2\"},\"seqId\":\"\",\"type\":0}");
@@ -112,6 +110,10 @@ public class OrderSocketTest {
         assertNotNull(app.mPushToken);
         assertEquals("u2 t2 a1b2c3 " + app.mPushToken, body.getString("uid") + " " + body.getString("token")
                 + " " + body.getString("imei") + " " + body.getString("device_token"));
+
+        server.drop();
+        until(() -> socket.getSocketState() == WebSocketState.CONNECTING);
+        assertEquals("u2", next("auth").getJSONObject("body").getString("uid"));
         until(() -> socket.getSocketState() == WebSocketState.AUTH_SUCCESS);
 
         socket.sendRequest(Action.SYNC, null, 300, null);

@@ -32,6 +32,7 @@ import com.cyvilor.weex.base.WXBaseActivity
 import com.cyvilor.weex.bean.DataWithObjectBean
 import com.cyvilor.weex.bean.StatusBarColorBean
 import com.cyvilor.weex.socket.WXWebSocketManager
+import com.cyvilor.weex.socket.bean.WebSocketState
 import com.cyvilor.weex.utils.ActivityManager
 import com.cyvilor.weex.utils.DownLoadUtil
 import com.cyvilor.weex.utils.PermissionUtil
@@ -87,7 +88,7 @@ class WXEventModule : WXModule() {
         val activity = mWXSDKInstance.context as Activity
         if (activity != null) {
             if (!PermissionUtil.checkPermissionAllGranted(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), mWXSDKInstance.context)) {
-                ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission_group.LOCATION), 5)
+                ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), 5)
             } else {
                 WXApplication.getInstance().latitudeAndLongitude()
             }
@@ -103,7 +104,7 @@ class WXEventModule : WXModule() {
         val activity = mWXSDKInstance.context as Activity
         if (activity != null) {
             if (!PermissionUtil.checkPermissionAllGranted(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), mWXSDKInstance.context)) {
-                ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission_group.LOCATION), 5)
+                ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), 5)
             } else {
                 WXApplication.getInstance().latitudeAndLongitude()
             }
@@ -435,7 +436,13 @@ class WXEventModule : WXModule() {
         if (dataWithObjectBean.key.equals("kMessageManage")) {
             MessageController.getInstance().initMessageManage()
         } else if (dataWithObjectBean.key.equals("kWebSocketAuth")) {
-            WXWebSocketManager.getInstance().init()
+            val socketState = WXWebSocketManager.getInstance().socketState
+            // An open socket gets the new login at once; otherwise the next connect sends it.
+            if (socketState == WebSocketState.CONNECT_SUCCESS || socketState == WebSocketState.AUTH_SUCCESS) {
+                WXWebSocketManager.getInstance().doAuthAction()
+            } else {
+                WXWebSocketManager.getInstance().init()
+            }
         } else if (dataWithObjectBean.key.equals("speech_rate")) {
             val speed = (dataWithObjectBean.value.toDouble() * 100).toInt()
             SpeakManager.getInstance().setParams("speed", speed.toString())

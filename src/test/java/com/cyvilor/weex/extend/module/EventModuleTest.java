@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -215,7 +216,11 @@ public class EventModuleTest {
 
     @Test
     public void statusBarColorColorIconGradation() {
-        ViewGroup decor = (ViewGroup) host.getWindow().getDecorView();
+        ActivityController<WeexActivity> back = Robolectric.buildActivity(WeexActivity.class).setup().pause().stop();
+        Robolectric.buildActivity(WeexActivity.class).setup().pause().stop().destroy();
+        back.restart().start().resume();
+        event = module("event", back.get());
+        ViewGroup decor = (ViewGroup) back.get().getWindow().getDecorView();
         View bar = decor.getChildAt(decor.getChildCount() - 1);
         call(event, "statusBarColor", "{\"type\":\"color\",\"color\":\"#ff0000\"}");
         assertEquals(Color.RED, ((ColorDrawable) bar.getBackground()).getColor());

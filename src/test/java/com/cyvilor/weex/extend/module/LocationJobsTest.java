@@ -26,6 +26,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.geocoder.StreetNumber;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
+import com.cyvilor.weex.view.WeexActivity;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -50,6 +52,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,9 +118,16 @@ public class LocationJobsTest {
 
     @Test
     public void getLocationInEachCoordinateMode() throws Exception {
-        WXModule event = WXSDKEngine.createModule("event", instance);
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(app).denyPermissions(location);
+        WeexActivity page = Robolectric.buildActivity(WeexActivity.class).setup().get();
+        WXModule event = WXSDKEngine.createModule("event", new WXSDKInstance(page));
         Rec gaode = new Rec(), baidu = new Rec(), gps = new Rec();
         WXSDKEngine.callMethod(event, "getLocationWithType", "gaode", gaode);
+        ShadowActivity.PermissionsRequest ask = shadowOf(page).getLastRequestedPermission();
+        assertArrayEquals(location, ask.requestedPermissions);
+        shadowOf(app).grantPermissions(location);
+        page.onRequestPermissionsResult(ask.requestCode, location, new int[2]);
         await(gaode, 1, 300);
         JSONObject raw = gaode.json(0);
         LatLng fix = new LatLng(raw.getDoubleValue("latitude"), raw.getDoubleValue("longitude"));
