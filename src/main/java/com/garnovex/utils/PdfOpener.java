@@ -84,7 +84,7 @@ public class PdfOpener {
                             listener.doInBackground(numPages, i + 1);
                         }
                         // Page numbers are 1-based, while the array index is 0-based.
-                        pdfImages[i] = getPdfPageImage(i + 1);// 基数从1开始
+                        pdfImages[i] = getPdfPageImage(i + 1, params[0]);// 基数从1开始
                     }
                 } catch (Exception e) {
                     if (listener != null) {

@@ -40,5 +40,6 @@ public class M3CmdTest {
                 java.util.Arrays.copyOf(raster, 11));
         assertEquals((byte) 0xFF, raster[12]);
         assertArrayEquals(new byte[]{0x1D, 0x56, 0x42, 0}, M3Cmd.cutPager());
+        assertArrayEquals(new byte[]{0x1B, 0x70, 0x00, 0x3C, (byte) 0xF0}, M3Cmd.openCashbox());
     }
 }

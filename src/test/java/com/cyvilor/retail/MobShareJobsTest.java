@@ -9,6 +9,8 @@ import android.content.pm.*;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.cyvilor.weex.WXApplication;
 import com.cyvilor.weex.extend.module.NavigatorFileJobsTest.Recorder;
 import com.taobao.weex.*;
@@ -96,15 +98,24 @@ public class MobShareJobsTest {
         assertEquals("Hello", ((WXTextObject) req.message.mediaObject).text);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
 
-        req = sent("{\"shareType\":\"image\",\"platformType\":\"WechatSession\",\"image\":\"" + png() + "\",\"title\":\"Goods\"}");
+        String png = png();
+        req = sent("{\"shareType\":\"image\",\"platformType\":\"WechatSession\",\"image\":\"" + png + "\",\"title\":\"Goods\"}");
         assertTrue(((WXImageObject) req.message.mediaObject).imageData.length > 0);
         assertTrue(req.message.thumbData.length > 0);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 
-        req = sent("{\"shareType\":\"web\",\"thumbImage\":\"" + png() + "\",\"title\":\"Shop\",\"url\":\"https://shop.example/\"}");
+        req = sent("{\"shareType\":\"web\",\"thumbImage\":\"" + png + "\",\"title\":\"Shop\",\"url\":\"https://shop.example/\"}");
         assertEquals("https://shop.example/", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals("Shop", req.message.title);
         assertTrue(req.message.thumbData.length > 0);
+
+        // Glide keeps the bitmaps it delivered for the next share of the same picture: sharing leaves them usable.
+        RequestOptions thumb = new RequestOptions().override(150, 150);
+        for (RequestOptions options : new RequestOptions[]{new RequestOptions(), thumb}) {
+            Bitmap kept = java.util.concurrent.Executors.newSingleThreadExecutor()
+                    .submit(() -> Glide.with(app).asBitmap().load(png).apply(options).submit().get()).get();
+            assertFalse(kept.isRecycled());
+        }
     }
 
     @Test

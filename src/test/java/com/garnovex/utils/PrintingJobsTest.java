@@ -1,9 +1,11 @@
 package com.garnovex.utils;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -68,6 +70,18 @@ public class PrintingJobsTest {
         assertEquals(200, second.getWidth());
         assertEquals(100, second.getHeight());
         assertEquals(Color.WHITE, second.getPixel(20, 50));
+        Bitmap[][] zoomed = new Bitmap[1][];
+        opener.loadAllPdfPageImages(new PdfOpener.OnLoadPdfImageListener() {
+            @Override
+            protected void onCompleted(PdfOpener o, Bitmap[] bitmaps) { zoomed[0] = bitmaps; }
+        }, 2f);
+        for (int i = 0; zoomed[0] == null; i++) {
+            assertTrue(i < 500);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(400, zoomed[0][1].getWidth());
+        assertEquals(200, zoomed[0][1].getHeight());
 
         int[] page = PrintUtils.getPdfPrintData(file.getPath(), 1, 384, 400);
         assertEquals(384 * 400, page.length);

@@ -447,10 +447,10 @@ abstract class WXAbstractWeexActivity : WXBaseActivity(), IWXRenderListener {
                 sCallback?.invoke(jsonObjectSuccess.toJSONString())
             }
 
-            override fun onFail(request: CosXmlRequest, exception: CosXmlClientException?, serviceException: CosXmlServiceException) {
+            override fun onFail(request: CosXmlRequest, exception: CosXmlClientException?, serviceException: CosXmlServiceException?) {
                 // The client exception may be null; the log then uses the service exception's
                 // message instead.
-                Log.d("TEST", "Failed: " + (exception?.toString() ?: serviceException.message))
+                Log.d("TEST", "Failed: " + (exception?.toString() ?: serviceException?.message))
                 dismissLoadingDialog()
                 val jsonObjectError = JSONObject()
                 jsonObjectError["code"] = 1

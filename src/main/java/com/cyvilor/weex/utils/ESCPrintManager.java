@@ -81,8 +81,8 @@ public class ESCPrintManager {
     }
 
     /**
-     * isPrinting allows only one order in flight. It is cleared in onWriteSuccess after the final
-     * packet, which also starts the next order. This method is therefore also reached from the BLE
+     * isPrinting allows only one order in flight. It is cleared after the final packet or a failed
+     * write, which also starts the next order. This method is therefore also reached from the BLE
      * callback, not only from the worker.
      */
     private void startPrintOrderInfo() {
@@ -367,8 +367,8 @@ public class ESCPrintManager {
 
 
     /**
-     * Sends one complete order to the current bleDevice. If the write call throws, it is only
-     * logged and isPrinting stays set.
+     * Sends one complete order to the current bleDevice. A failed write ends the job and goes on
+     * to the next queued order.
      */
     public void printText(byte[] data) {
         BleDevice bleDevice = WXApplication.getInstance().bleDevice;
@@ -396,10 +396,14 @@ public class ESCPrintManager {
                         @Override
                         public void onWriteFailure(BleException exception) {
                             Log.e("Fq",exception.toString());
+                            isPrinting = false;
+                            startPrintOrderInfo();
                         }
                     });
         }catch (Exception e){
             e.printStackTrace();
+            isPrinting = false;
+            startPrintOrderInfo();
         }
     }
 }

@@ -191,6 +191,8 @@ class PickerModule : WXModule() {
      * date.
      */
     private fun showTimeslot(context: Activity, jsCallback: JSCallback, pickerViewBean: PickerModuleBean) {
+        // A range left unfinished (cancel, outside tap) does not carry over: editing starts at the start label.
+        isBtnTime2 = false
         val pvTime = TimePickerBuilder(context) { date, _ ->
             if (isBtnTime2) {
                 // Second confirm: the flag is reset first, so the next pass through this listener

@@ -151,8 +151,8 @@ class TenCentCloudModule : WXModule() {
                 }
             }
 
-            override fun onFail(request: CosXmlRequest, exception: CosXmlClientException?, serviceException: CosXmlServiceException) {
-                Log.d("TEST", "Failed: " + (exception?.toString() ?: serviceException.message))
+            override fun onFail(request: CosXmlRequest, exception: CosXmlClientException?, serviceException: CosXmlServiceException?) {
+                Log.d("TEST", "Failed: " + (exception?.toString() ?: serviceException?.message))
                 activity.dismissLoadingDialog()    //关闭提示框
 
                 val jsonObject = com.alibaba.fastjson.JSONObject().apply {

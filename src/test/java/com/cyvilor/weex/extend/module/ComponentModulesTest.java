@@ -97,9 +97,15 @@ public class ComponentModulesTest {
 
         callMethod(picker, "showDatePicker", "{\"style\":\"slot" + json, cb);
         dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        dialog.findViewById(R.id.btnCancel).performClick();
+        result = null;
+        callMethod(picker, "showDatePicker", "{\"style\":\"slot" + json, cb);
+        dialog = ShadowDialog.getLatestDialog();
         TextView from = dialog.findViewById(R.id.btn_time1), to = dialog.findViewById(R.id.btn_time2);
         assertEquals("2024/02/10", from.getText().toString());
         dialog.findViewById(R.id.btnSubmit).performClick();
+        assertNull(result);
         tapFarEnd(dialog.findViewById(R.id.day));
         assertEquals("2024/02/29", to.getText().toString());
         dialog.findViewById(R.id.btnSubmit).performClick();

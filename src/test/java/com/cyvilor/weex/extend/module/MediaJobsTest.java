@@ -225,5 +225,14 @@ public class MediaJobsTest {
         JSONObject i = JSON.parseObject((String) ok.got.get(0)).getJSONObject("data");
         assertTrue(i.getString("imageUrl").matches("media/\\d+\\.jpg"));
         assertTrue(new File(Uri.parse(i.getString("fullImageUrl")).getPath()).isFile());
+
+        // Client-side failures (a file that is not there) come back to JS as failure answers.
+        Rec gone = new Rec();
+        WXSDKEngine.callMethod(cos, "uploadImage", "{\"fileUrl\":\"" + new File(app.getCacheDir(), "gone.jpg") + "\"" + sig + (now + 600) + "}}", gone);
+        waitFor(() -> !gone.got.isEmpty());
+        assertEquals("1", JSON.parseObject((String) gone.got.get(0)).getString("code"));
+        page.uploadTenCentOS(new File(app.getCacheDir(), "gone.mp4").getPath(), "");
+        waitFor(() -> gone.got.size() == 2);
+        assertEquals(1, JSON.parseObject((String) gone.got.get(1)).getIntValue("code"));
     }
 }

@@ -116,6 +116,14 @@ public class PrintingJobsTest {
     public void bluetoothPrinterModulePrintsReceiptsAndLabels() throws Exception {
         WXModule m = WXSDKEngine.createModule("BluetoothPrinterModule", inst);
         call(m, "connectPeripheral", MAC, new Rec());
+        // The printer drops while a receipt is on its way: that job fails, later ones print after reconnecting.
+        WXSDKEngine.callMethod(m, "bluetoothPrinte", "{\"project\":\"retail_handover\",\"cashier_name\":\"小李\"}");
+        for (int i = 0; shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            assertTrue(i < 500);
+            Thread.sleep(10);
+        }
+        BleManager.getInstance().disconnect(app.bleDevice);
+        call(m, "connectPeripheral", MAC, new Rec());
         call(m, "bluetoothPrinte", "{\"project\":\"retail\",\"shop_name\":\"演示门店\",\"order_id\":\"R1001\","
                 + "\"goods_list\":[{\"goodsName\":\"可乐\",\"num\":2,\"sellingPrice\":3.5,\"receivablePrice\":7}],\"printNumber\":2}");
         call(m, "bluetoothPrinte", "{\"project\":\"retail_handover\",\"cashier_name\":\"小王\"}");
@@ -127,6 +135,7 @@ public class PrintingJobsTest {
         assertTrue(got.contains("{BR1001"));
         assertTrue(got.contains("支付交接单\n"));
         assertTrue(got.contains("收银员:                     小王\n"));
+        assertFalse(got.contains("小李"));
         assertTrue(got.contains("姓名：李雷\n"));
         assertTrue(got.contains("TEXT 20,45,\"TSS24.BF2\",0,1,2,\"取餐单\""));
     }
