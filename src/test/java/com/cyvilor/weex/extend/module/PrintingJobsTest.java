@@ -9,17 +9,20 @@ import android.os.Looper;
 import android.provider.Settings;
 import com.clj.fastble.BleManager;
 import com.cyvilor.weex.WXApplication;
+import com.cyvilor.weex.utils.ESCPrintManager;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -118,10 +121,9 @@ public class PrintingJobsTest {
         call(m, "connectPeripheral", MAC, new Rec());
         // The printer drops while a receipt is on its way: that job fails, later ones print after reconnecting.
         WXSDKEngine.callMethod(m, "bluetoothPrinte", "{\"project\":\"retail_handover\",\"cashier_name\":\"小李\"}");
-        for (int i = 0; shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            assertTrue(i < 500);
-            Thread.sleep(10);
-        }
+        Field pool = ESCPrintManager.class.getDeclaredField("mThreadPool");
+        pool.setAccessible(true);
+        ((ExecutorService) pool.get(ESCPrintManager.getInstance())).submit(() -> { }).get();
         BleManager.getInstance().disconnect(app.bleDevice);
         call(m, "connectPeripheral", MAC, new Rec());
         call(m, "bluetoothPrinte", "{\"project\":\"retail\",\"shop_name\":\"演示门店\",\"order_id\":\"R1001\","
