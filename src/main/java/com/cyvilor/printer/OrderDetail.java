@@ -165,6 +165,7 @@ public class OrderDetail {
             dest.writeString(this.property);
             dest.writeString(this.he_price);
             dest.writeString(this.goods_type);
+            dest.writeInt(this.type);
             dest.writeByte(this.selected ? (byte) 1 : (byte) 0);
             dest.writeInt(this.weight);
             dest.writeInt(this.num_served);
@@ -191,6 +192,7 @@ public class OrderDetail {
             this.property = in.readString();
             this.he_price = in.readString();
             this.goods_type = in.readString();
+            this.type = in.readInt();
             // The boolean travels as one byte, 1 or 0.
             this.selected = in.readByte() != 0;
             this.weight = in.readInt();

@@ -34,5 +34,17 @@ public class OrderDetailTest {
         assertEquals(milk.image_ids, back.image_ids);
         assertEquals(0.01, back.price, 0);
         assertEquals(3, back.number);
+
+        OrderDetail.OrderGoodsBean goods = new OrderDetail.OrderGoodsBean();
+        goods.goods_name = "可乐";
+        goods.type = 2;
+        goods.weight = 5;
+        p = Parcel.obtain();
+        goods.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        OrderDetail.OrderGoodsBean got = OrderDetail.OrderGoodsBean.CREATOR.createFromParcel(p);
+        assertEquals("可乐", got.goods_name);
+        assertEquals(2, got.type);
+        assertEquals(5, got.weight);
     }
 }
