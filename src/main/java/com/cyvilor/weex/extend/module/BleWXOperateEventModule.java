@@ -132,13 +132,15 @@ public class BleWXOperateEventModule extends WXModule {
             callback.invokeAndKeepAlive(jsonObject.toString());
 
             // Asks the system to turn Bluetooth on without waiting. The 2-second sleep below gives
-            // it time, but it blocks the calling thread.
+            // it time, but it blocks the calling thread; it is skipped when Bluetooth is on.
             BleManager.getInstance().enableBluetooth();
         }
 
         try {
-            //等待两秒 方便判断蓝牙是否开启成功
-            Thread.sleep(2000);
+            //蓝牙未开启时等待两秒 方便判断蓝牙是否开启成功
+            if (!BleManager.getInstance().isBlueEnable()) {
+                Thread.sleep(2000);
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -152,7 +152,10 @@ public class PrintingJobsTest {
         String got = printed("CASHDRAWER");
         assertTrue(got.contains("QRCODE 35,25,Q,7,A,0,\"https://a.cn/t/8\""));
         assertTrue(got.contains("TEXT 250,155,\"TSS24.BF2\",0,2,2,\"8桌\""));
+        long t = System.nanoTime();
         call(m, "autoConnectLastPeripheral", auto);
+        // Bluetooth is on, so the call answers at once rather than after two seconds.
+        assertTrue(System.nanoTime() - t < 2_000_000_000L);
         assertEquals(Arrays.asList(3), auto.codes());
         // The saved printer is found after another device: one auto-connect, to it alone.
         call(m, "beginScanPeripheral", scan);
