@@ -76,7 +76,9 @@ public class ESCPrintManager {
         if (!BleManager.getInstance().isConnected(WXApplication.getInstance().bleDevice)){
             return;
         }
-        mOrderList.add(orderInfo);
+        synchronized (this) {
+            mOrderList.add(orderInfo);
+        }
         mThreadPool.execute(() -> startPrintOrderInfo());
     }
 
@@ -85,7 +87,7 @@ public class ESCPrintManager {
      * write, which also starts the next order. This method is therefore also reached from the BLE
      * callback, not only from the worker.
      */
-    private void startPrintOrderInfo() {
+    private synchronized void startPrintOrderInfo() {
         if (mOrderList == null || mOrderList.isEmpty() || isPrinting) {
             return;
         }
@@ -385,7 +387,7 @@ public class ESCPrintManager {
                             // FastBle reports each packet. Only the last packet (current equals
                             // total) ends the job and releases the queue.
                             if (current == total) {
-                                isPrinting = false;
+                                synchronized (ESCPrintManager.this) { isPrinting = false; }
                                 // Waits one second on the callback thread before starting the next
                                 // queued order.
                                 SystemClock.sleep(1000);
@@ -396,13 +398,13 @@ public class ESCPrintManager {
                         @Override
                         public void onWriteFailure(BleException exception) {
                             Log.e("Fq",exception.toString());
-                            isPrinting = false;
+                            synchronized (ESCPrintManager.this) { isPrinting = false; }
                             startPrintOrderInfo();
                         }
                     });
         }catch (Exception e){
             e.printStackTrace();
-            isPrinting = false;
+            synchronized (ESCPrintManager.this) { isPrinting = false; }
             startPrintOrderInfo();
         }
     }
