@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 public class FoodBean implements Parcelable, Cloneable {
 
+    private static int sLastId = 0;
     public int id = 0;
     public String food_name;//菜名
     public int image_ids;//图片id
@@ -12,6 +13,7 @@ public class FoodBean implements Parcelable, Cloneable {
     public int number;//数量
 
     protected FoodBean(Parcel in) {
+        id = in.readInt();
         food_name = in.readString();
         image_ids = in.readInt();
         price = in.readDouble();
@@ -32,7 +34,7 @@ public class FoodBean implements Parcelable, Cloneable {
     };
 
     public FoodBean(String food_name, int image_ids, double price) {
-        id++;
+        id = ++sLastId;
         this.food_name = food_name;
         this.image_ids = image_ids;
         this.price = price;
@@ -83,6 +85,7 @@ public class FoodBean implements Parcelable, Cloneable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
         dest.writeString(food_name);
         dest.writeInt(image_ids);
         dest.writeDouble(price);
