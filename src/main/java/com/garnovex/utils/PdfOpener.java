@@ -32,24 +32,26 @@ public class PdfOpener {
 
     private PDFFile mCurrentOpenPdfFile = null;
 
-    private AsyncTask<Float, Void, Bitmap[]> mCurrentLoadPdfPagesTask = null;
+    private volatile AsyncTask<Float, Void, Bitmap[]> mCurrentLoadPdfPagesTask = null;
 
     public void openPdf(File file, String password) throws IOException {
         RandomAccessFile raf = new RandomAccessFile(file, "r");
         FileChannel channel = raf.getChannel();
-        // The whole file is mapped read-only. A mapped buffer stays valid after its channel is
-        // closed, so closing the file below does not invalidate it.
-        ByteBuffer buf = ByteBuffer.NEW(channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size()));
+        try {
+            // The whole file is mapped read-only. A mapped buffer stays valid after its channel is
+            // closed, so closing the file below does not invalidate it.
+            ByteBuffer buf = ByteBuffer.NEW(channel.map(FileChannel.MapMode.READ_ONLY, 0, channel.size()));
 
-        if (password == null) {
-            mCurrentOpenPdfFile = new PDFFile(buf);
-        } else {
-            PDFPassword pdfPassword = new PDFPassword(password);
-            mCurrentOpenPdfFile = new PDFFile(buf, pdfPassword);
+            if (password == null) {
+                mCurrentOpenPdfFile = new PDFFile(buf);
+            } else {
+                PDFPassword pdfPassword = new PDFPassword(password);
+                mCurrentOpenPdfFile = new PDFFile(buf, pdfPassword);
+            }
+        } finally {
+            raf.close();
+            channel.close();
         }
-
-        raf.close();
-        channel.close();
     }
 
     public Bitmap getPdfPageImage(int pageNumber) {
@@ -113,8 +115,8 @@ public class PdfOpener {
                 }
             }
         };
-        task.execute(zoom);
         mCurrentLoadPdfPagesTask = task;
+        task.execute(zoom);
     }
 
     /**
