@@ -199,21 +199,20 @@ class WXPickerComponent: WXComponent<ViewGroup> {
 
     @WXComponentProp(name = "textColorOfSelectedRow")
     fun textColorOfSelectedRow(textColorOfSelectedRow:String) {
-        // Changes only the builder, so it shows once the delayed rebuild copies builder settings
-        // into the picker.
-        optionsPickerBuilder.setTextColorCenter(argbColor(textColorOfSelectedRow))
+        // Changes the builder and rebuilds into the same picker, so a later update shows too.
+        optionsPickerBuilder.setTextColorCenter(argbColor(textColorOfSelectedRow)).build<PickerDataBean>(optionsPickerView)
     }
 
     @WXComponentProp(name = "textFontOfSelectedRow")
     fun textFontOfSelectedRow(textFontOfSelectedRow:String) {
         // Sizes below 16 are raised to 16. A value that is not an integer string throws
         // NumberFormatException.
-        optionsPickerBuilder.setContentTextSize(if(textFontOfSelectedRow.toInt()>=16) textFontOfSelectedRow.toInt() else 16)
+        optionsPickerBuilder.setContentTextSize(if(textFontOfSelectedRow.toInt()>=16) textFontOfSelectedRow.toInt() else 16).build<PickerDataBean>(optionsPickerView)
     }
 
     @WXComponentProp(name = "textColorOfOtherRow")
     fun textColorOfOtherRow(textColorOfOtherRow:String) {
-        optionsPickerBuilder.setTextColorOut(argbColor(textColorOfOtherRow))
+        optionsPickerBuilder.setTextColorOut(argbColor(textColorOfOtherRow)).build<PickerDataBean>(optionsPickerView)
     }
 
     @WXComponentProp(name = "textFontOfOtherRow")
@@ -228,7 +227,7 @@ class WXPickerComponent: WXComponent<ViewGroup> {
 
     @WXComponentProp(name = "lineBackgroundColor")
     fun lineBackgroundColor(lineBackgroundColor:String) {
-        optionsPickerBuilder.setDividerColor(argbColor(lineBackgroundColor)).isLine(true)
+        optionsPickerBuilder.setDividerColor(argbColor(lineBackgroundColor)).isLine(true).build<PickerDataBean>(optionsPickerView)
     }
 
     @JSMethod(uiThread = true)
@@ -275,11 +274,11 @@ class WXPickerComponent: WXComponent<ViewGroup> {
 
     // Parses "rgba(r,g,b,a)"; a fractional component is scaled to 0..255
     private fun argbColor(color:String):Int{
-        // Takes the text between the first "(" and ")", split on commas. A part with a dot is read
-        // as a fraction and scaled. For example, " 0.5" becomes "0 0.5", then 0.5 * 255 = 127.
-        // Whole parts are read as integers, so spaces around them make toInt throw.
-        var list = color.subSequence(color.indexOf("(") + 1,color.indexOf(")")).split(",").map { v ->
-            if(v.contains(".")) (("0"+v).toDouble() * 255).toInt() else v.toInt()
+        // Takes the text between the first "(" and ")", split on commas, each part trimmed. A part
+        // with a dot, or an alpha of "1", is read as a fraction and scaled. For example, "0.5"
+        // becomes "00.5", then 0.5 * 255 = 127. Other whole parts are read as integers.
+        var list = color.subSequence(color.indexOf("(") + 1,color.indexOf(")")).split(",").map { it.trim() }.mapIndexed { i, v ->
+            if(v.contains(".") || i == 3 && v == "1") (("0"+v).toDouble() * 255).toInt() else v.toInt()
         }
         // The input order is r,g,b,a, while Color.argb takes alpha first. That is why list[3] goes
         // first.

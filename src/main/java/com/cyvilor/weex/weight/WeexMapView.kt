@@ -399,10 +399,11 @@ class WeexMapView(context: Context?) : LinearLayout(context) {
     // Parses the components between "(" and ")"; a value containing "." is a fraction scaled to 0..255
     private fun String.argbColor(): List<Int> {
         // For example, "rgba(255,0,0,.5)" gives [255, 0, 0, 127], because "0" + ".5" is 0.5 and
-        // 0.5 * 255 = 127.5, which truncates to 127. toInt rejects components that contain spaces.
-        return subSequence(this.indexOf("(") + 1, this.indexOf(")")).split(",").map {
+        // 0.5 * 255 = 127.5, which truncates to 127. Components are trimmed, and an alpha of "1"
+        // is the fraction 1.
+        return subSequence(this.indexOf("(") + 1, this.indexOf(")")).split(",").map { it.trim() }.mapIndexed { i, it ->
             // The leading "0" makes values like ".5" parse; "0.5" simply becomes "00.5".
-            if (it.contains(".")) (("0" + it).toDouble() * 255).toInt() else it.toInt()
+            if (it.contains(".") || i == 3 && it == "1") (("0" + it).toDouble() * 255).toInt() else it.toInt()
         }
     }
 

@@ -4,12 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.*;
 import android.widget.*;
 import com.alibaba.fastjson.JSON;
+import com.bigkoo.pickerview.view.WheelView;
 import com.cyvilor.weex.R;
 import com.sun.net.httpserver.HttpServer;
 import com.taobao.weex.*;
@@ -17,6 +19,7 @@ import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXImageStrategy;
 import com.taobao.weex.dom.WXImageQuality;
 import com.taobao.weex.ui.component.WXComponent;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.*;
@@ -42,10 +45,14 @@ public class ExtendComponentsTest {
         Map<String, Object> props = new HashMap<>();
         props.put("defaultIndex", "[0,1]");
         props.put("weight", "[1,2,1]");
+        props.put("textColorOfSelectedRow", "rgba(255,0,0,1)");
+        props.put("lineBackgroundColor", "rgba(0, 0, 255, 0.5)");
         picker.updateProperties(props);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         View root = picker.getHostView(), first = root.findViewById(R.id.options1);
         assertEquals(2f, ((LinearLayout.LayoutParams) root.findViewById(R.id.options2).getLayoutParams()).weight, 0);
+        assertEquals(Color.RED, wheelColor(first, "colorCenter"));
+        assertEquals(Color.argb(127, 0, 0, 255), wheelColor(first, "dividerColor"));
         WXSDKEngine.callMethod(picker, "getCurrentValue", new JSCallback() {
             public void invoke(Object data) { result = data; }
             public void invokeAndKeepAlive(Object data) { }
@@ -56,6 +63,17 @@ public class ExtendComponentsTest {
         first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 9999, 0));
         assertEquals("{\"index\":[1,0],\"value\":[{\"id\":\"2\",\"name\":\"B\"},{\"id\":\"\",\"name\":\"\"}]}",
                 fired.get("didSelectedItem").get("didSelectedItem"));
+    }
+
+    /** The colour the wheel draws with. */
+    public static int wheelColor(View wheel, String name) {
+        try {
+            Field f = WheelView.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.getInt(wheel);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

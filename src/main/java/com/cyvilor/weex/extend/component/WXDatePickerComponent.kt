@@ -195,8 +195,9 @@ class WXDatePickerComponent : WXComponent<ViewGroup> {
         // Expects "rgba(r,g,b,a)" and uses the text between the parentheses. With no parentheses,
         // substring throws.
         var colorStr = string.substring(string.indexOf("(") + 1, string.indexOf(")"))
-        val argb = colorStr.split(",").map {
-            if (it.contains(".")) {
+        // Parts are trimmed; a part with a dot, or an alpha of "1", is a 0–1 fraction.
+        val argb = colorStr.split(",").map { it.trim() }.mapIndexed { i, it ->
+            if (it.contains(".") || i == 3 && it == "1") {
                 (255 * ("0${it}").toDouble()).toInt()
             } else {
                 it.toInt()

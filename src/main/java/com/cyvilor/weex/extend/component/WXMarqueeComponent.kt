@@ -56,8 +56,8 @@ class WXMarqueeComponent : WXComponent<View> {
 
     @WXComponentProp(name = "textSize")
     fun textSize(textSize: String) {
-        // Accepts only whole-number strings. "14.5" or "" throws NumberFormatException.
-        wxScrollTextView.textSize = textSize.toInt().toFloat()
+        // A number in sp, as "14", "14.5" or "14px" (px is the same as no unit); "" throws.
+        wxScrollTextView.textSize = textSize.removeSuffix("px").toFloat()
     }
 
     @WXComponentProp(name = "data")

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.*;
 import com.cyvilor.weex.R;
+import com.cyvilor.weex.extend.ExtendComponentsTest;
 import com.taobao.weex.*;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.ui.component.WXComponent;
@@ -131,11 +132,15 @@ public class ComponentsTest {
         props.put("maximumDateString", secs(2024, 1, 20));
         props.put("defaultTimestamp", secs(2024, 1, 10));
         props.put("autoSelected", "true");
+        props.put("textColorOfSelectedRow", "rgba(0,128,0,1)");
+        props.put("lineBackgroundColor", "rgba(0, 0, 255, 0.5)");
         picker.updateProperties(props);
         idle(600);
         View root = picker.getHostView(), day = root.findViewById(R.id.day);
         assertEquals(View.VISIBLE, day.getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.hour).getVisibility());
+        assertEquals(Color.rgb(0, 128, 0), ExtendComponentsTest.wheelColor(day, "colorCenter"));
+        assertEquals(Color.argb(127, 0, 0, 255), ExtendComponentsTest.wheelColor(day, "dividerColor"));
         callMethod(picker, "getCurrentSelectedDate", cb);
         assertEquals("{\"year\":\"2024\",\"month\":\"2\",\"day\":\"10\",\"timestamp\":\"" + secs(2024, 1, 10) + "\"}", result);
         long down = SystemClock.uptimeMillis();
@@ -158,6 +163,11 @@ public class ComponentsTest {
         assertEquals(Color.argb(127, 255, 0, 0), text.getCurrentTextColor());
         assertEquals(20 * activity.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.01);
         assertEquals(TextUtils.TruncateAt.MARQUEE, text.getEllipsize());
+        props.put("textColor", "rgba(0, 0, 255, 1)");
+        props.put("textSize", "16.5px");
+        marquee.updateProperties(props);
+        assertEquals(Color.BLUE, text.getCurrentTextColor());
+        assertEquals(16.5f * activity.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.01);
     }
 
     @Test
