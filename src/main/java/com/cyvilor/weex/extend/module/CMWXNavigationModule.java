@@ -81,7 +81,7 @@ public class CMWXNavigationModule extends WXModule {
                     .append(WXUtils.getAppName())
                     .append("&slat=&slon=&sname=我的位置&dlat=").append(latitude)
                     .append("&dlon=").append(longitude)
-                    .append("&dname=").append(name).append("&dev=0&t=2");
+                    .append("&dname=").append(Uri.encode(name)).append("&dev=0&t=2");
             intent.setData(Uri.parse(stringBuilder.toString()));
             WXApplication.getInstance().startActivity(intent);
         } else {

@@ -42,7 +42,9 @@ class GDLocationServicesModule : WXModule() {
         val locationClient = AMapLocationClient(WXApplication.getInstance())
         locationClient.setLocationListener { p0 ->
             val gson = Gson()
-            callback.invoke(gson.toJson(LocationResultBean("0", LocationResultData(p0.aoiName, p0.poiName, p0.adCode, p0.city, p0.cityCode, p0.country, p0.district, p0.address, p0.latitude.toString(), p0.longitude.toString(), p0.streetNum, p0.province, p0.street), "成功")))
+            // A failed fix (errorCode other than 0) answers code "1".
+            val ok = p0.errorCode == 0
+            callback.invoke(gson.toJson(LocationResultBean(if (ok) "0" else "1", LocationResultData(p0.aoiName, p0.poiName, p0.adCode, p0.city, p0.cityCode, p0.country, p0.district, p0.address, p0.latitude.toString(), p0.longitude.toString(), p0.streetNum, p0.province, p0.street), if (ok) "成功" else "失败")))
         }
         val locationOption = AMapLocationClientOption()
         // A single fix: the listener is expected to fire once and then the client stops by itself.
@@ -52,8 +54,9 @@ class GDLocationServicesModule : WXModule() {
         locationOption.setLocationCacheEnable(false)
         locationClient.setLocationOption(locationOption)
         locationClient.startLocation()
-        // Kept on the application so stopLocation can reach it; each start call overwrites the
-        // previous reference, so only the most recent client can be stopped.
+        // Kept on the application so stopLocation can reach it; each start call destroys the
+        // client it replaces, so none keeps locating out of reach.
+        WXApplication.getInstance().aMapLocationClient?.onDestroy()
         WXApplication.getInstance().aMapLocationClient = locationClient
     }
 
@@ -62,8 +65,8 @@ class GDLocationServicesModule : WXModule() {
         val locationClient = AMapLocationClient(WXApplication.getInstance())
         locationClient.setLocationListener { p0 ->
             val json = JSONObject()
-            json["code"] = "0"
-            json["message"] = "成功"
+            json["code"] = if (p0.errorCode == 0) "0" else "1"
+            json["message"] = if (p0.errorCode == 0) "成功" else "失败"
             json["data"] = JSONObject.parseObject(p0.toJson(3).toString())
             callback.invokeAndKeepAlive(json.toJSONString())
         }
@@ -71,6 +74,7 @@ class GDLocationServicesModule : WXModule() {
         // callback.
         locationClient.setLocationOption(AMapLocationClientOption().setInterval(1000))
         locationClient.startLocation()
+        WXApplication.getInstance().aMapLocationClient?.onDestroy()
         WXApplication.getInstance().aMapLocationClient = locationClient
     }
 

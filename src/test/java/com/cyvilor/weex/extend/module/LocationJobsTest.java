@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -163,11 +164,14 @@ public class LocationJobsTest {
         WXSDKEngine.callMethod(module, "continueLocation", rec);
         await(rec, 2, 300);
         assertEquals(113.9, rec.json(1).getJSONObject("data").getDoubleValue("lon"), 0.01);
+        Rec again = new Rec();
+        WXSDKEngine.callMethod(module, "continueLocation", again);
+        await(again, 1, 300);
         WXSDKEngine.callMethod(module, "stopLocation", new Rec());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        int delivered = rec.got.size();
-        await(rec, delivered + 1, 20);
-        assertEquals(delivered, rec.got.size());
+        int delivered = rec.got.size() + again.got.size();
+        await(again, again.got.size() + 1, 20);
+        assertEquals(delivered, rec.got.size() + again.got.size());
     }
 
     /** Sets every String property of an AMap result object to its own name, as a full service reply would. */
@@ -244,7 +248,7 @@ public class LocationJobsTest {
         shadowOf(app.getPackageManager()).installPackage(amap);
         WXSDKEngine.callMethod(module, "navigate", "{\"destination\":\"门店\",\"latitude\":\"22.54\",\"longitude\":\"113.95\"}");
         Intent route = shadowOf(app).getNextStartedActivity();
-        assertEquals("androidamap://route?sourceApplication=超盟零售&slat=&slon=&sname=我的位置&dlat=22.54&dlon=113.95&dname=门店&dev=0&t=2", route.getDataString());
+        assertEquals("androidamap://route?sourceApplication=超盟零售&slat=&slon=&sname=我的位置&dlat=22.54&dlon=113.95&dname=" + Uri.encode("门店") + "&dev=0&t=2", route.getDataString());
         assertEquals(Intent.ACTION_VIEW, route.getAction());
     }
 }
