@@ -49,7 +49,7 @@ class WXMapComponent : WXComponent<WeexMapView> {
     internal lateinit var mapView: WeexMapView
     override fun initComponentHostView(context: Context): WeexMapView {
         // The component registers on the bus when its host view is built and stays registered
-        // until onActivityDestroy.
+        // until destroy or onActivityDestroy.
         RxBus.getDefault().register(this)
         mapView = WeexMapView(context)
         return mapView
@@ -241,5 +241,12 @@ class WXMapComponent : WXComponent<WeexMapView> {
         mapView.findViewById<MapView>(R.id.mapView).onDestroy()
         RxBus.getDefault().unregister(this)
         super.onActivityDestroy()
+    }
+
+    override fun destroy() {
+        // The page drops the component while the activity lives on: the same teardown.
+        mapView.findViewById<MapView>(R.id.mapView).onDestroy()
+        RxBus.getDefault().unregister(this)
+        super.destroy()
     }
 }

@@ -1,6 +1,7 @@
 package com.cyvilor.weex.extend;
 
 import android.app.Activity;
+import android.graphics.Color;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
@@ -144,6 +145,8 @@ public class MapJobsTest {
         assertEquals(new LatLng(22.6, 113.8), ((Circle) circles.get(0)).getCenter());
         WXSDKEngine.callMethod(map, "removeCircles");
         assertTrue(circles.isEmpty());
+        WXSDKEngine.callMethod(map, "addCircle", A + ",\"strokeColor\":\"rgba(0, 0, 255, 1)\"}");
+        assertEquals(Color.BLUE, ((Circle) circles.get(0)).getStrokeColor());
     }
 
     @Test
@@ -173,5 +176,8 @@ public class MapJobsTest {
                 "singleTappedMap {latitude=22.7, longitude=113.7}",
                 "longPressedMap {latitude=22.8, longitude=113.6}",
                 "mapViewDidMove {latitude=22.4, longitude=114.0}"), fired);
+        map.destroy();
+        camera.onCameraChangeFinish(new CameraPosition(new LatLng(22.3, 114.1), 14, 0, 0));
+        assertEquals(9, fired.size());
     }
 }

@@ -51,8 +51,7 @@ class WXDrapComponent : WXComponent<WXDrapView> {
 
     override fun initComponentHostView(context: Context): WXDrapView {
         wxDrapView = WXDrapView(context)
-        // Registers with RxBus as soon as the host view exists. The only unregister is in
-        // onActivityDestroy, so the bus holds this component until the activity is destroyed.
+        // Registers with RxBus as soon as the host view exists, until destroy or onActivityDestroy.
         RxBus.getDefault().register(this)
         return wxDrapView
     }
@@ -137,5 +136,10 @@ class WXDrapComponent : WXComponent<WXDrapView> {
         // Leaves the bus before super tears the component down, so no event arrives mid-destroy.
         RxBus.getDefault().unregister(this)
         super.onActivityDestroy()
+    }
+
+    override fun destroy() {
+        RxBus.getDefault().unregister(this)
+        super.destroy()
     }
 }

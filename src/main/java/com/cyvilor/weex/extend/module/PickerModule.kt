@@ -447,7 +447,7 @@ class PickerModule : WXModule() {
             "datePickerModeDate"//日期
             -> booleanArrayOf(true, true, true, false, false, false, false)
             "datePickerModeDateHourMinute"//日期时间
-            -> booleanArrayOf(true, true, true, true, true, false, true)
+            -> booleanArrayOf(true, true, true, true, true, false, false)
             "datePickerModeMonthDay"//月日
             -> booleanArrayOf(false, true, true, false, false, false, false)
             "datePickerModeYearAndMonth"//年月
