@@ -97,6 +97,7 @@ class TenCentCloudModule : WXModule() {
 
         } catch (e: JSONException) {
             e.printStackTrace()
+            callback.invoke(com.alibaba.fastjson.JSONObject().fluentPut("code", 1).fluentPut("message", "失败").toJSONString())
         }
     }
 
@@ -144,11 +145,9 @@ class TenCentCloudModule : WXModule() {
                 Log.d("TEST", "Success: " + cOSXMLUploadTaskResult.printResult())
                 activity.dismissLoadingDialog()    //关闭提示框
 
-                if (WXAbstractWeexActivity.sCallback != null) {
-                    WXAbstractWeexActivity.sCallback?.invoke(
-                            Gson().toJson(UploadImageResultBean("0", UploadImageResultData(cOSXMLUploadTaskResult.accessUrl, uploadPath), uploadImageBean.fileUrl, "上传成功"))
-                    )
-                }
+                callback.invoke(
+                        Gson().toJson(UploadImageResultBean("0", UploadImageResultData(cOSXMLUploadTaskResult.accessUrl, uploadPath), uploadImageBean.fileUrl, "上传成功"))
+                )
             }
 
             override fun onFail(request: CosXmlRequest, exception: CosXmlClientException?, serviceException: CosXmlServiceException?) {
@@ -160,9 +159,7 @@ class TenCentCloudModule : WXModule() {
                     put("message", "失败")
                     put("fileUrl", uploadImageBean.fileUrl)
                 }
-                if (WXAbstractWeexActivity.sCallback != null) {
-                    WXAbstractWeexActivity.sCallback?.invoke(jsonObject.toJSONString())
-                }
+                callback.invoke(jsonObject.toJSONString())
             }
         })
     }

@@ -372,7 +372,7 @@ class WXEventModule : WXModule() {
         }
     }
 
-    private fun savePath(qrcodeBitmap: Bitmap, toGallery: Boolean) {
+    private fun savePath(qrcodeBitmap: Bitmap, toGallery: Boolean): Boolean {
         val cPath = (Environment.getExternalStorageDirectory().toString() + File.separator
                 + Environment.DIRECTORY_DCIM
                 + File.separator + "Camera" + File.separator)
@@ -391,9 +391,10 @@ class WXEventModule : WXModule() {
             } else {
                 MediaScannerConnection.scanFile(mWXSDKInstance.context, arrayOf(fPath.absolutePath), arrayOf("image/jpeg")) { path, uri -> }
             }
-
+            return true
         } catch (e: Exception) {
             e.printStackTrace()
+            return false
         }
     }
 
@@ -523,11 +524,11 @@ class WXEventModule : WXModule() {
                         callBack.invoke(jsonObject.toJSONString())
                     }
                     if (resource != null) {
-                        savePath(resource, false)
+                        val saved = savePath(resource, false)
 
                         val jsonObject = JSONObject()
-                        jsonObject["code"] = "0"
-                        jsonObject["message"] = "成功"
+                        jsonObject["code"] = if (saved) "0" else "1"
+                        jsonObject["message"] = if (saved) "成功" else "失败"
                         callBack.invoke(jsonObject.toJSONString())
                     }
                 }

@@ -154,6 +154,10 @@ public class MediaJobsTest {
         String base = serve(img);
         WXModule event = module("event");
         File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        Rec noFolder = new Rec();
+        WXSDKEngine.callMethod(event, "downloadImageWithUrl", base + "/img.jpg", noFolder);
+        waitFor(() -> !noFolder.got.isEmpty());
+        sameJson("{\"code\":\"1\",\"message\":\"失败\"}", noFolder.got.get(0));
         dcim.mkdirs();
         WXSDKEngine.callMethod(event, "savePhotos", "[\"" + base + "/img.jpg\",\"" + Base64.encodeToString(img, Base64.NO_WRAP) + "\"]", new Rec());
         waitFor(() -> dcim.list().length == 2);
@@ -219,17 +223,15 @@ public class MediaJobsTest {
         assertTrue(data.getString("fullVideoUrl").endsWith("/cos/shop-1250000000/" + data.getString("videoUrl")));
 
         String photo = "{\"fileUrl\":\"" + file("p.jpg", jpeg(50, 50));
-        Rec ok = new Rec();
+        Rec ok = new Rec(), gone = new Rec();
         WXSDKEngine.callMethod(cos, "uploadImage", photo + "\"" + sig + (now + 600) + "}}", ok);
-        waitFor(() -> !ok.got.isEmpty());
+        // Client-side failures (a file that is not there) come back to JS as failure answers, each to its own caller.
+        WXSDKEngine.callMethod(cos, "uploadImage", "{\"fileUrl\":\"" + new File(app.getCacheDir(), "gone.jpg") + "\"" + sig + (now + 600) + "}}", gone);
+        waitFor(() -> !ok.got.isEmpty() && !gone.got.isEmpty());
         JSONObject i = JSON.parseObject((String) ok.got.get(0)).getJSONObject("data");
         assertTrue(i.getString("imageUrl").matches("media/\\d+\\.jpg"));
         assertTrue(new File(Uri.parse(i.getString("fullImageUrl")).getPath()).isFile());
 
-        // Client-side failures (a file that is not there) come back to JS as failure answers.
-        Rec gone = new Rec();
-        WXSDKEngine.callMethod(cos, "uploadImage", "{\"fileUrl\":\"" + new File(app.getCacheDir(), "gone.jpg") + "\"" + sig + (now + 600) + "}}", gone);
-        waitFor(() -> !gone.got.isEmpty());
         assertEquals("1", JSON.parseObject((String) gone.got.get(0)).getString("code"));
         page.uploadTenCentOS(new File(app.getCacheDir(), "gone.mp4").getPath(), "");
         waitFor(() -> gone.got.size() == 2);
