@@ -56,7 +56,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        wxAPI.handleIntent(getIntent(), this);
+        wxAPI.handleIntent(intent, this);
     }
 
     @Override

@@ -16,15 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryJobsTest {
-    @Test
-    public void miniProgramAnswerBringsAppForward() {
+    /** WeChat's side: the SDK's own channel builds the answer intent for this app's WXEntryActivity. */
+    private static Intent fromWeChat(String extMsg) {
         WXApplication app = WXApplication.getInstance();
-        // WeChat's side: the SDK's own channel builds the answer intent for this app's WXEntryActivity.
         WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
-        resp.extMsg = "wechat";
+        resp.extMsg = extMsg;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         MMessageActV2.Args args = new MMessageActV2.Args();
@@ -32,10 +32,21 @@ public class WXEntryJobsTest {
         args.content = "weixin://sendresp?appid=" + app.getString(com.cyvilor.retail.R.string.weixin_app_id);
         args.bundle = bundle;
         MMessageActV2.send(app, args);
-        Intent fromWeChat = shadowOf(app).getNextStartedActivity()
+        // A copy: every answer comes back in the same Intent object.
+        return new Intent(shadowOf(app).getNextStartedActivity())
                 .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get();
+    }
+
+    @Test
+    public void miniProgramAnswerBringsAppForward() {
+        ActivityController<WXEntryActivity> controller = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat("wechat")).setup();
+        WXEntryActivity entry = controller.get();
         assertTrue(entry.isFinishing());
+        assertEquals(NavigationActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
+        // Later answers delivered to the running activity are the ones handled.
+        controller.newIntent(fromWeChat("shop"));
+        assertNull(shadowOf(entry).getNextStartedActivity());
+        controller.newIntent(fromWeChat("wechat"));
         assertEquals(NavigationActivity.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
     }
 }
