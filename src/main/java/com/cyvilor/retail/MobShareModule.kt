@@ -161,7 +161,7 @@ class MobShareModule : WXModule() {
                                 // The bitmap is stretched to a THUMB_SIZE square regardless of
                                 // aspect ratio, e.g. a 600x300 image becomes 150x150.
                                 val thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true)
-                                msg.thumbData = ToolsUtil.bmpToByteArray(thumbBmp, true)  // 设置缩略图
+                                msg.thumbData = ToolsUtil.bmpToByteArray(thumbBmp, thumbBmp !== bmp)  // 设置缩略图
 
 
                                 // 构造一个Req
@@ -196,7 +196,7 @@ class MobShareModule : WXModule() {
                                 msg.title = shareServiceModuleBean.title
 
                                 val thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true)
-                                msg.thumbData = ToolsUtil.bmpToByteArray(thumbBmp, true)  // 设置缩略图
+                                msg.thumbData = ToolsUtil.bmpToByteArray(thumbBmp, thumbBmp !== bmp)  // 设置缩略图
 
 
                                 // 构造一个Req

@@ -47,6 +47,12 @@ public class MobShareJobsTest {
                 return false;
             }
         }
+
+        /** As documented: asked for its own size, createScaledBitmap hands back the source itself. */
+        @Implementation
+        protected static Bitmap createScaledBitmap(Bitmap src, int w, int h, boolean filter) {
+            return w == src.getWidth() && h == src.getHeight() ? src : ShadowLegacyBitmap.createScaledBitmap(src, w, h, filter);
+        }
     }
 
     private final WXApplication app = WXApplication.getInstance();
