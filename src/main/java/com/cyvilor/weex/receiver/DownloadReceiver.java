@@ -103,6 +103,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                         }
                     }
                 }
+                c.close();
             }
         }
     }

@@ -73,8 +73,9 @@ public class DownLoadUtil {
             }
             request.setDestinationUri(Uri.fromFile(file));
             final long downloadId = downloadManager.enqueue(request);
-            // Stores 0 when needSaveId is false, so any previously saved id is overwritten.
-            WXSharedPreferenceUtil.getInstance().putLong("DOWNLOAD_ID", needSaveId ? downloadId : 0);
+            // Only a download that needs its id saved replaces the saved id.
+            if (needSaveId)
+                WXSharedPreferenceUtil.getInstance().putLong("DOWNLOAD_ID", downloadId);
         } catch (Exception e) {
             Toast.makeText(mContext, "下载出错", Toast.LENGTH_SHORT).show();
             e.printStackTrace();

@@ -25,12 +25,14 @@ class FileUtils {
                 val bos = ByteArrayOutputStream()
                 val temp = ByteArray(1024)
                 var len: Int
-                while (fis.read(temp).also { len = it } != -1) {
-                    bos.write(temp, 0, len)
+                try {
+                    while (fis.read(temp).also { len = it } != -1) {
+                        bos.write(temp, 0, len)
+                    }
+                } finally {
+                    fis.close()
                 }
-                // Streams are closed only on success; an IOException from read leaves fis open.
                 bos.close()
-                fis.close()
                 byteArray = bos.toByteArray()
             }
             return byteArray

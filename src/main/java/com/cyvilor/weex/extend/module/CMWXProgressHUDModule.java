@@ -83,8 +83,10 @@ public class CMWXProgressHUDModule extends WXModule {
                 mLoadingDialog = new WXLoadingDialog(mActivity);
             }
         }
-        mLoadingDialog.setMessage(msg);
-        mLoadingDialog.show();
+        if (mLoadingDialog != null) {
+            mLoadingDialog.setMessage(msg);
+            mLoadingDialog.show();
+        }
     }
 
     private void hideLoading() {

@@ -35,16 +35,16 @@ class VideoModule : WXModule() {
                 .previewVideo(true)
                 .enablePreviewAudio(true)
                 .isCamera(true).apply {
-                    // An empty "seconds" falls back to 20; a missing key makes getString return
-                    // null and isNotEmpty throws, and a non-numeric value makes toInt throw.
-                    videoMaxSecond(if (seconds.isNotEmpty()) {
+                    // An empty or missing "seconds" falls back to 20; a non-numeric value makes
+                    // toInt throw.
+                    videoMaxSecond(if (!seconds.isNullOrEmpty()) {
                         seconds.toInt()
                     } else {
                         20
                     })
                     // The recording limit uses the same rule as the maximum, so "30" sets both to
                     // 30 seconds.
-                    recordVideoSecond(if (seconds.isNotEmpty()) {
+                    recordVideoSecond(if (!seconds.isNullOrEmpty()) {
                         seconds.toInt()
                     } else {
                         20
@@ -78,9 +78,9 @@ class VideoModule : WXModule() {
                 .selectionMode(PictureConfig.SINGLE)
                 .previewVideo(true)
                 .apply {
-                    // Same fallback as recording: empty means 20 seconds, and the value must parse
-                    // as an integer.
-                    videoMaxSecond(if (seconds.isNotEmpty()) {
+                    // Same fallback as recording: empty or missing means 20 seconds, and the value
+                    // must parse as an integer.
+                    videoMaxSecond(if (!seconds.isNullOrEmpty()) {
                         seconds.toInt()
                     } else {
                         20

@@ -39,8 +39,8 @@ public class ImageCompressManager {
      * @return base64字符串
      */
     public String compressEncryptImage(String pathFile) {
-        // The compressor is built once and then reused, so whichever overload runs first fixes the
-        // max size (500 or 600) for both.
+        // The compressor is built once and then reused; each overload sets its own max size (500
+        // or 600) before compressing.
         if (mCompressor == null) {
             Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
             //设置宽高 压缩质量100 转jpeg格式 设置压缩后存储路径
@@ -52,6 +52,7 @@ public class ImageCompressManager {
                     .setDestinationDirectoryPath(Environment.getExternalStorageDirectory().toString() + "/image");
 
         }
+        mCompressor.setMaxWidth(500).setMaxHeight(500);
         try {
             long before = System.currentTimeMillis();
             //返回压缩文件 指定压缩存储文件名
@@ -82,6 +83,7 @@ public class ImageCompressManager {
                     .setCompressFormat(compressFormat)
                     .setDestinationDirectoryPath(Environment.getExternalStorageDirectory().toString() + "/image");
         }
+        mCompressor.setMaxWidth(600).setMaxHeight(600);
         try {
             long before = System.currentTimeMillis();
             //返回压缩文件 指定压缩存储文件名

@@ -108,6 +108,7 @@ class ImageUtil {
 
             decodeSampledBitmapFromFile(imageFile, reqWidth, reqHeight).compress(compressFormat, quality, out);
         } catch (Throwable t) {
+            new File(outputPath).delete();
             throw t;
         } finally {
             if (out != null) {
