@@ -111,10 +111,10 @@ class WebActivity : WXBaseActivity(), WXChoicePhotoDialog.OnItemClickListener, P
         val settings = mWebView?.settings
         settings?.domStorageEnabled = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            settings?.setAllowUniversalAccessFromFileURLs(true)
+            settings?.setAllowUniversalAccessFromFileURLs(false)
         }
         settings?.javaScriptEnabled = true
         //启用地理定位
@@ -174,7 +174,7 @@ class WebActivity : WXBaseActivity(), WXChoicePhotoDialog.OnItemClickListener, P
                                 val paramName = temp[0]
                                 when (paramName) {
                                     "bizToken" -> {
-                                        val bizToken = temp[1]
+                                        val bizToken = temp.getOrElse(1) { "" }
                                         performFaceCheck(bizToken)
                                         break
                                     }
@@ -336,33 +336,33 @@ class WebActivity : WXBaseActivity(), WXChoicePhotoDialog.OnItemClickListener, P
                         when (waysTo) {
                             "10" -> {
                                 val storagePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
-                                val readPhoneStatePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission_group.STORAGE)
+                                val readPhoneStatePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 if (storagePermission == PackageManager.PERMISSION_GRANTED && readPhoneStatePermission == PackageManager.PERMISSION_GRANTED) {
                                     onCamera()
                                 } else {
                                     ActivityCompat.requestPermissions(this, arrayOf(
-                                            Manifest.permission_group.STORAGE,
+                                            Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                             Manifest.permission.CAMERA), 300)
                                 }
                             }
                             "11" -> {
                                 val storagePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
-                                val readPhoneStatePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission_group.STORAGE)
+                                val readPhoneStatePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 if (storagePermission == PackageManager.PERMISSION_GRANTED && readPhoneStatePermission == PackageManager.PERMISSION_GRANTED) {
                                     showChoicePhotoDialog()
                                 } else {
                                     ActivityCompat.requestPermissions(this, arrayOf(
-                                            Manifest.permission_group.STORAGE,
+                                            Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                             Manifest.permission.CAMERA), 400)
                                 }
                             }
                             "01" -> {
-                                val readPhoneStatePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission_group.STORAGE)
+                                val readPhoneStatePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 if (readPhoneStatePermission == PackageManager.PERMISSION_GRANTED) {
                                     onAlbum()
                                 } else {
                                     ActivityCompat.requestPermissions(this, arrayOf(
-                                            Manifest.permission_group.STORAGE), 200)
+                                            Manifest.permission.WRITE_EXTERNAL_STORAGE), 200)
                                 }
                             }
                             else -> {
@@ -441,6 +441,9 @@ class WebActivity : WXBaseActivity(), WXChoicePhotoDialog.OnItemClickListener, P
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isEmpty() || grantResults.any { it != PackageManager.PERMISSION_GRANTED }) {
+            return
+        }
         when (requestCode) {
             200 -> {
                 onAlbum()
@@ -468,6 +471,8 @@ class WebActivity : WXBaseActivity(), WXChoicePhotoDialog.OnItemClickListener, P
                                 }
                             }
                             .map { ImageCompressManager.getInstance().compressEncryptImage(it) }
+                            .subscribeOn(Schedulers.newThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : Observer<String> {
                                 override fun onComplete() {
                                 }
@@ -540,7 +545,7 @@ class WebActivity : WXBaseActivity(), WXChoicePhotoDialog.OnItemClickListener, P
                                             params["resultCode"] = "1000"
                                             params["resultMessage"] = "照片文件异常"
                                             val jsonParam = JSON.toJSONString(params)
-                                            mWebView?.loadUrl("javascript:" + methodName + "(" + jsonParam + ")")
+                                            invokeJsMethod(methodName, jsonParam)
 
                                         } else {
 
@@ -578,8 +583,6 @@ class WebActivity : WXBaseActivity(), WXChoicePhotoDialog.OnItemClickListener, P
                 }
 
             }
-        } else {
-            finish()
         }
 
     }
@@ -654,7 +657,7 @@ class WebActivity : WXBaseActivity(), WXChoicePhotoDialog.OnItemClickListener, P
     }
 
     internal fun invokeJsMethod(methodName: String?, params: String) {
-        if (TextUtils.isEmpty(methodName)) {
+        if (TextUtils.isEmpty(methodName) || !methodName!!.matches(Regex("[A-Za-z_$][A-Za-z0-9_$]*"))) {
             return
         }
         // 转义参数，使其能安全放入单引号 JS 字符串

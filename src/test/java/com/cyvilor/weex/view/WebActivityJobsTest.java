@@ -117,6 +117,7 @@ public class WebActivityJobsTest {
             File f = new File(web.getCacheDir(), n + ".jpg");
             photo.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(f));
             answer(pick, n == 0 ? new Intent().putExtra("data", photo) : new Intent().setData(Uri.fromFile(f)));
+            assertEquals(before, shadow.getLastLoadedUrl());
             for (int i = 0; i < 1500 && before.equals(shadow.getLastLoadedUrl()); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
@@ -126,6 +127,27 @@ public class WebActivityJobsTest {
             assertEquals(JSON.parseObject("{resultCode:'0000',resultMessage:'照片已生成',terminalNo:'865166023456789',"
                     + "longitude:'113.920654',latitude:'22.502176',address:'深圳市南山区'}"), a);
         }
+    }
+
+    @Test
+    public void photoWithGrantedPermissionsDenialAndCancel() throws Exception {
+        open(CAMERA, WRITE_EXTERNAL_STORAGE);
+        WebViewClient client = shadow.getWebViewClient();
+        client.shouldOverrideUrlLoading(view, "app:requestPhoto?type=10&callBack=onPhoto");
+        Intent camera = shadowOf(web).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(web).receiveResult(camera, Activity.RESULT_CANCELED, new Intent());
+        assertFalse(web.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(CAMERA);
+        shadowOf(web).clearNextStartedActivities();
+        client.shouldOverrideUrlLoading(view, "app:requestPhoto?type=10&callBack=onPhoto");
+        String[] asked = shadowOf(web).getLastRequestedPermission().requestedPermissions;
+        int[] denied = new int[asked.length];
+        java.util.Arrays.fill(denied, -1);
+        answer(shadowOf(web).getNextStartedActivityForResult().intent, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", denied));
+        assertNull(shadowOf(web).getNextStartedActivityForResult());
     }
 
     @Test
