@@ -217,11 +217,12 @@ abstract class WXAbstractWeexActivity : WXBaseActivity(), IWXRenderListener {
     }
 
     /**
-     * Builds a fresh Weex instance and renders mUrl again. It uses this base class name as the
+     * Destroys the current Weex instance, builds a fresh one and renders mUrl again. It uses this base class name as the
      * page name, not the subclass name that renderPage uses by default. The refresh menu entry
      * calls it, and so does a scanned QR code that points at a new URL.
      */
     fun reload(){
+        mWXSDKInstance?.onActivityDestroy()
         mWXSDKInstance = WXSDKInstance(this)
         mWXSDKInstance?.registerRenderListener(this)
         renderPage(this.mUrl, WXAbstractWeexActivity::class.java.name)
@@ -259,6 +260,7 @@ abstract class WXAbstractWeexActivity : WXBaseActivity(), IWXRenderListener {
     override fun onDestroy() {
         super.onDestroy()
         mWXSDKInstance?.onActivityDestroy()//weex页面消失，回收资源销毁
+        deBugSocketWsManager?.stopConnect()
     }
 
     /**
@@ -394,7 +396,7 @@ abstract class WXAbstractWeexActivity : WXBaseActivity(), IWXRenderListener {
                         WXSharedPreferenceUtil.getInstance()
                                 .putString(
                                         "__system:deBugSocket:Hos",
-                                        hos.substring(0, hos.indexOf(":"))
+                                        hos.substringBefore("/").substringBefore(":")
                                 )
                         WXSharedPreferenceUtil.getInstance().putString("__system:deBugSocket:Port", port)
                         // deBugSocketConnect reads host and port back from preferences, so it

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvilor.retail.NavigationActivity;
 import com.cyvilor.weex.R;
 import com.cyvilor.weex.WXApplication;
+import com.cyvilor.weex.utils.WXSharedPreferenceUtil;
 import com.cyvilor.weex.utils.debug.WXFloatDragView;
 import com.cyvilor.weex.view.*;
 import com.cyvilor.weex.view.WeexPageJobsTest.LocalWs;
@@ -118,6 +119,9 @@ public class DevToolkitJobsTest {
         await(() -> background() == R.drawable.debug_button_success && ws.paths.contains("/dist/index.js"));
         await(() -> a.getMWXSDKInstance().getRootComponent().getHostView().getParent() != null);
         assertShowsPage(page);
+        menu(2);
+        scanned("http://127.0.0.1/dist/list.js?port=" + ws.port() + "&mode=sync");
+        assertEquals("127.0.0.1", WXSharedPreferenceUtil.getInstance().getString("__system:deBugSocket:Hos"));
         menu(2);
         scanned("abc");
         assertEquals("二维码数据错误：abc", ShadowToast.getTextOfLatestToast());
