@@ -185,14 +185,14 @@ class WeexActivity :WXAbstractWeexActivity() {
     private fun handleDecodeInternally(code: String) {
         if (!TextUtils.isEmpty(code)) {
             var bundleUrl: Uri? = Uri.parse(code)
-            if (bundleUrl!!.queryParameterNames.contains("bundle")) {
+            if (bundleUrl!!.isHierarchical && bundleUrl.queryParameterNames.contains("bundle")) {
                 // switch to bundle mode
                 WXEnvironment.sDynamicMode = bundleUrl.getBooleanQueryParameter("debug", false)
                 WXEnvironment.sDynamicUrl = bundleUrl.getQueryParameter("bundle")
                 val toastText = if (WXEnvironment.sDynamicMode) "Has switched to Dynamic Mode" else "Has switched to Normal Mode"
                 Toast.makeText(this, toastText, Toast.LENGTH_SHORT).show()
                 finish()
-            } else if (bundleUrl.queryParameterNames.contains("_wx_devtool")) {
+            } else if (bundleUrl.isHierarchical && bundleUrl.queryParameterNames.contains("_wx_devtool")) {
                 val devToolUrl = bundleUrl.getQueryParameter("_wx_devtool")
                 WXEnvironment.sRemoteDebugProxyUrl = devToolUrl
                 WXEnvironment.sDebugServerConnectable = true

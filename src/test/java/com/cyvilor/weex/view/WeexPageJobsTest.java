@@ -128,6 +128,8 @@ public class WeexPageJobsTest {
         String page = "http://127.0.0.1:8081/dist/list.js", code = "result_string";
         a.onActivityResult(0, -1, new Intent().putExtra(code, page));
         assertEquals(page, new JSONObject(shadowOf(a).getNextStartedActivity().getDataString()).getString("WeexBundle"));
+        a.onActivityResult(0, -1, new Intent().putExtra(code, "tel:4008001234"));
+        assertEquals("tel:4008001234", new JSONObject(shadowOf(a).getNextStartedActivity().getDataString()).getString("WeexBundle"));
         a.onActivityResult(0, -1, new Intent().putExtra(code, "http://127.0.0.1:8088/?_wx_devtool=ws://127.0.0.1:8088/debug"));
         assertEquals("ws://127.0.0.1:8088/debug", WXEnvironment.sRemoteDebugProxyUrl);
         assertFalse(a.isFinishing());
