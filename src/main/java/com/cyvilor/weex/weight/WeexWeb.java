@@ -124,6 +124,7 @@ public class WeexWeb extends WXWeb {
 
     @Override
     public void destroy() {
+        super.destroy();
         getWebView().destroy();
     }
 

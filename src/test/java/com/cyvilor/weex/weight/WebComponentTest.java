@@ -70,5 +70,8 @@ public class WebComponentTest {
         assertEquals(1, shadow.getGoBackInvocations());
         assertEquals(1, shadow.getReloadInvocations());
         assertEquals("window.dispatchEvent(new MessageEvent('message',{data:\"hi\"}))", shadow.getLastEvaluatedJavascript());
+        web.destroy();
+        WXSDKEngine.callMethod(WXSDKEngine.createModule("webview", instance), "reload", "w");
+        assertEquals(1, shadow.getReloadInvocations());
     }
 }
