@@ -1,5 +1,6 @@
 package com.cyvilor.weex.extend.module
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import com.cyvilor.weex.utils.ActivityManager
@@ -17,7 +18,11 @@ class BCServiceModule : WXModule() {
         intent.action = "android.intent.action.VIEW"
         intent.data = Uri.parse(data)
         ActivityManager.get()?.getTopActivity()?.let {
-            it.startActivity(intent)
+            try {
+                it.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         }
     }
 }

@@ -70,6 +70,10 @@ public class SmallModulesTest {
         Intent view = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("alipays://platformapi/startapp?appId=1", view.getDataString());
+        shadowOf(app).checkActivities(true);
+        shadowOf(host).clearNextStartedActivities();
+        call(module("BCServiceModule", host), "getCoupon", "alipays://platformapi/startapp?appId=1");
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test
