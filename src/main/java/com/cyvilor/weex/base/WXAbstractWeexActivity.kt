@@ -217,9 +217,9 @@ abstract class WXAbstractWeexActivity : WXBaseActivity(), IWXRenderListener {
     }
 
     /**
-     * Destroys the current Weex instance, builds a fresh one and renders mUrl again. It uses this base class name as the
-     * page name, not the subclass name that renderPage uses by default. The refresh menu entry
-     * calls it, and so does a scanned QR code that points at a new URL.
+     * Destroys the current Weex instance, builds a fresh one and renders mUrl again. It uses this
+     * base class name as the page name, not the subclass name that renderPage uses by default. The
+     * refresh menu entry calls it, and so does a scanned QR code that points at a new URL.
      */
     fun reload(){
         mWXSDKInstance?.onActivityDestroy()
