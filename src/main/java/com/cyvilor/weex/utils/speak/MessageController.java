@@ -189,8 +189,10 @@ public class MessageController {
         isSpeaking = true;
         mMedialPlayer = MediaPlayer.create(WXApplication.getInstance(), R.raw.wx_ding);
 
-        // If the player cannot be created, isSpeaking stays true and later calls return early.
+        // If the player cannot be created, isSpeaking is cleared and the head stays queued, so the
+        // next message tries again.
         if (mMedialPlayer == null) {
+            isSpeaking = false;
             return;
         }
 
