@@ -50,6 +50,7 @@ public class AuthInfo implements Parcelable {
         version = in.readString();
         api_version = in.readInt();
         imei = in.readString();
+        device_token = in.readString();
         from = in.readString();
     }
 
@@ -74,6 +75,7 @@ public class AuthInfo implements Parcelable {
         dest.writeString(version);
         dest.writeInt(api_version);
         dest.writeString(imei);
+        dest.writeString(device_token);
         dest.writeString(from);
     }
 
