@@ -129,8 +129,8 @@ public class MessageBean implements Parcelable {
         private int mode = AudioManager.STREAM_MUSIC;
         private boolean is_play;
         /**
-         * Defaults to true; only the four-argument constructor with a Boolean or setForce changes
-         * it.
+         * Defaults to true; only the four-argument constructor with a Boolean, setForce or a parcel
+         * changes it.
          */
         private boolean isForce = true;
         private int mold;
@@ -241,6 +241,7 @@ public class MessageBean implements Parcelable {
         public MessageData(String suid, String model, boolean is_youpin) {
             this.suid = suid;
             this.model = model;
+            this.is_youpin = is_youpin;
         }
 
         public MessageData() {
@@ -288,7 +289,7 @@ public class MessageBean implements Parcelable {
 
         /**
          * Must read in the same sequence writeToParcel writes: strings, then pay_type, more
-         * strings, the flag bytes interleaved with mold and ways, and text last.
+         * strings, the flag bytes interleaved with mold and ways, text, then mode and isForce.
          */
         protected MessageData(Parcel in) {
             msg_uid = in.readString();
@@ -305,6 +306,8 @@ public class MessageBean implements Parcelable {
             is_play = in.readByte() != 0;
             ways = in.readInt();
             text = in.readString();
+            mode = in.readInt();
+            isForce = in.readByte() != 0;
         }
 
         public static final Creator<MessageData> CREATOR = new Creator<MessageData>() {
@@ -364,6 +367,8 @@ public class MessageBean implements Parcelable {
             dest.writeByte((byte) (is_play ? 1 : 0));
             dest.writeInt(ways);
             dest.writeString(text);
+            dest.writeInt(mode);
+            dest.writeByte((byte) (isForce ? 1 : 0));
         }
     }
 }
