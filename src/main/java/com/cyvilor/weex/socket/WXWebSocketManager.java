@@ -34,6 +34,7 @@ import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.appfram.storage.IWXStorageAdapter;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -81,13 +82,13 @@ public class WXWebSocketManager {
     private static final int REQUEST_TIMEOUT = 10000;
     private static final int FRAME_QUEUE_SIZE = 5;
 
-    private static WXWebSocketManager sInstance;
+    private static volatile WXWebSocketManager sInstance;
 
     private WebSocket mWebSocket;
     private Gson mGson;
     private WebSocketState mSocketState;
     private LinkedList<MessageBean.MessageData> mMessageQueue = new LinkedList<>();
-    private Map<String, CallbackWrapper> mCallbackMap = new HashMap<>();
+    private Map<String, CallbackWrapper> mCallbackMap = Collections.synchronizedMap(new HashMap<>());
     /**
      * Seeded from uptime, not zero, so seqIds from a new process are unlikely to match ones the
      * server saw from an earlier run. getAndIncrement keeps them unique within a process.
@@ -127,8 +128,8 @@ public class WXWebSocketManager {
     };
 
     /**
-     * Double-checked lazy singleton. sInstance is not volatile, so the check outside the lock only
-     * works as far as the memory model allows.
+     * Double-checked lazy singleton. sInstance is volatile, so the check outside the lock never
+     * sees a partly built instance.
      */
     public static WXWebSocketManager getInstance() {
         if (sInstance == null) {
@@ -643,7 +644,8 @@ public class WXWebSocketManager {
             try {
                 // Makes a new socket because a WebSocket instance from this library cannot be
                 // reconnected once it has closed. Old requests waiting in mCallbackMap stay there
-                // until they time out.
+                // until they time out. isLoginOut is cleared, as in init, so drops of the new socket
+                // reconnect again.
                 mWebSocket = new WebSocketFactory()
                         .setSSLSocketFactory(getSSLSocketFactory())
                         .createSocket(WEBSOCKET_URL, CONNECT_TIMEOUT)
@@ -652,6 +654,7 @@ public class WXWebSocketManager {
                         .addListener(mWebSocketListener)
                         .connectAsynchronously();
                 setWebSocketState(WebSocketState.CONNECTING);
+                isLoginOut = false;
             } catch (Exception e) {
                 e.printStackTrace();
             }
