@@ -4,13 +4,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.Settings;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
 import com.cyvilor.retail.BaseApplication;
 import com.cyvilor.weex.WXApplication;
 import com.cyvilor.weex.socket.bean.Action;
+import com.cyvilor.weex.socket.bean.AuthInfo;
 import com.cyvilor.weex.socket.bean.WebSocketState;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
@@ -93,6 +96,11 @@ public class OrderSocketTest {
         assertEquals("u1 s1 shilian a1b2c3 2", body.getString("uid") + " " + body.getString("suid") + " "
                 + body.getString("from") + " " + body.getString("imei") + " " + body.get("api_version"));
         until(() -> socket.getSocketState() == WebSocketState.AUTH_SUCCESS);
+        AuthInfo info = new AuthInfo("u1", "", "", "s1", "1.5.3", 2, "a1b2c3", app.mPushToken);
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(new Gson().toJson(info), new Gson().toJson(AuthInfo.CREATOR.createFromParcel(parcel)));
 
         String order = "{\"type\":3,\"action\":\"message\",\"seqId\":\"srv-7\",\"response\":[{\"order_id\":\"o-1\"}]}";
         server.send(order);

@@ -8,8 +8,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.cyvilor.weex.R;
+import com.cyvilor.weex.socket.bean.MessageBean;
+import com.google.gson.Gson;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
@@ -91,5 +94,25 @@ public class OrderSpeechTest {
         assertEquals(Arrays.asList("订单一", "订单二"), js.got);
         assertEquals(2, dings.size());
         assertTrue(SpeechSynthesizer.SPOKEN.isEmpty());
+    }
+
+    @Test
+    public void failedDingLeavesQueueWorking() {
+        settings("1", "1");
+        int[] made = {0};
+        ShadowMediaPlayer.setMediaInfoProvider(source -> made[0]++ == 0 ? null : new ShadowMediaPlayer.MediaInfo(300, 0));
+        speak("订单一");
+        speak("订单二");
+        assertEquals(Arrays.asList("订单一", "订单二"), SpeechSynthesizer.SPOKEN);
+    }
+
+    @Test
+    public void parcelledMessageKeepsForceAndMode() {
+        MessageBean.MessageData sent = new MessageBean.MessageData("o-1", "订单一", 53, false);
+        sent.setMode(AudioManager.STREAM_NOTIFICATION);
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(new Gson().toJson(sent), new Gson().toJson(MessageBean.MessageData.CREATOR.createFromParcel(parcel)));
     }
 }
