@@ -107,7 +107,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         List<ResolveInfo> apps = pm.queryIntentActivities(mainIntent, 1);
         String className = null;
         for (int i = 0; i < apps.size(); i++) {
-            ResolveInfo ri = (ResolveInfo) apps.get(i);
+            ResolveInfo ri = apps.get(i);
             String packageNameTmp = ri.activityInfo.packageName;
             if (packageNameTmp.equals(packageName)) {
                 className = ri.activityInfo.name;
