@@ -78,7 +78,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             // Calling equals on the literal keeps a null extMsg from throwing.
             if ("wechat".equals(extraData)) {
                 Log.e("fqmessage", "wechat");
-                launchAPK3();
+                launchApp();
             }
 
         }
@@ -89,7 +89,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     /**
      * Brings this app's own launcher activity forward.
      */
-    public void launchAPK3() {
+    public void launchApp() {
         startActivity(getAppOpenIntentByPackageName(this, getPackageName()));
     }
 
