@@ -63,7 +63,7 @@ class NavigationActivity : AppCompatActivity(), NavigationPagerAdapter.OnExperie
                                 AlertDialog.Builder(this@NavigationActivity)
                                         .setMessage("应用需要获取拍照权限，请前往设置页面，开启改权限")
                                         .setPositiveButton("去设置", object : DialogInterface.OnClickListener {
-                                            override fun onClick(p0: DialogInterface?, p1: Int) {
+                                            override fun onClick(dialog: DialogInterface?, which: Int) {
                                                 val intent = Intent()
                                                 try {
                                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
