@@ -43,8 +43,8 @@ class WeexActivity :WXAbstractWeexActivity() {
     }
     var bundleUri: Uri? = null
     private var mHotReloadManager: HotReloadManager? = null
-    private val ACCESS_FINE_LOCATION = 1
-    private val PERMISSIONS_STORAGE = arrayOf(
+    private val REQUEST_PERMISSIONS = 1
+    private val PERMISSIONS = arrayOf(
         Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.READ_PHONE_STATE,
         Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -122,12 +122,12 @@ class WeexActivity :WXAbstractWeexActivity() {
         // load bundleUrl
         mUrl = getUrl(bundleUri)
         renderPage(mUrl, WeexActivity::class.java.name)
-        verifyStoragePermissions(this)
+        verifyPermissions(this)
     }
 
-    private fun verifyStoragePermissions(activity: Activity) {
+    private fun verifyPermissions(activity: Activity) {
         if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, ACCESS_FINE_LOCATION)
+            ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_PERMISSIONS)
         }
     }
 
