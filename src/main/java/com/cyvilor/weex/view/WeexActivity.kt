@@ -184,8 +184,8 @@ class WeexActivity :WXAbstractWeexActivity() {
 
     private fun handleDecodeInternally(code: String) {
         if (!TextUtils.isEmpty(code)) {
-            var bundleUrl: Uri? = Uri.parse(code)
-            if (bundleUrl!!.isHierarchical && bundleUrl.queryParameterNames.contains("bundle")) {
+            var bundleUrl: Uri = Uri.parse(code)
+            if (bundleUrl.isHierarchical && bundleUrl.queryParameterNames.contains("bundle")) {
                 // switch to bundle mode
                 WXEnvironment.sDynamicMode = bundleUrl.getBooleanQueryParameter("debug", false)
                 WXEnvironment.sDynamicUrl = bundleUrl.getQueryParameter("bundle")
