@@ -335,9 +335,9 @@ class WebActivity : WXBaseActivity(), WXChoicePhotoDialog.OnItemClickListener, P
                         val waysTo = temp[1]
                         when (waysTo) {
                             "10" -> {
-                                val storagePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
-                                val readPhoneStatePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                if (storagePermission == PackageManager.PERMISSION_GRANTED && readPhoneStatePermission == PackageManager.PERMISSION_GRANTED) {
+                                val cameraPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+                                val storagePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                if (cameraPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED) {
                                     onCamera()
                                 } else {
                                     ActivityCompat.requestPermissions(this, arrayOf(
@@ -346,9 +346,9 @@ class WebActivity : WXBaseActivity(), WXChoicePhotoDialog.OnItemClickListener, P
                                 }
                             }
                             "11" -> {
-                                val storagePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
-                                val readPhoneStatePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                if (storagePermission == PackageManager.PERMISSION_GRANTED && readPhoneStatePermission == PackageManager.PERMISSION_GRANTED) {
+                                val cameraPermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+                                val storagePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                if (cameraPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED) {
                                     showChoicePhotoDialog()
                                 } else {
                                     ActivityCompat.requestPermissions(this, arrayOf(
@@ -357,8 +357,8 @@ class WebActivity : WXBaseActivity(), WXChoicePhotoDialog.OnItemClickListener, P
                                 }
                             }
                             "01" -> {
-                                val readPhoneStatePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                if (readPhoneStatePermission == PackageManager.PERMISSION_GRANTED) {
+                                val storagePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                if (storagePermission == PackageManager.PERMISSION_GRANTED) {
                                     onAlbum()
                                 } else {
                                     ActivityCompat.requestPermissions(this, arrayOf(
