@@ -399,8 +399,7 @@ class WebActivity : WXBaseActivity(), WXChoicePhotoDialog.OnItemClickListener, P
 
 
     override fun onItemClickListener(ways: String) {
-        val waysTo = ways
-        when (waysTo) {
+        when (ways) {
             "album" -> onAlbum()
             "camera" -> onCamera()
             else -> {
