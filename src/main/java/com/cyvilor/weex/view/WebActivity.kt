@@ -105,7 +105,7 @@ class WebActivity : WXBaseActivity(), WXChoicePhotoDialog.OnItemClickListener, P
 
     @SuppressLint("ObsoleteSdkInt", "SetJavaScriptEnabled")
     private fun initWebView() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(false)
         }//本地调试模式
         val settings = mWebView?.settings
