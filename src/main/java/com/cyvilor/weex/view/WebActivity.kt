@@ -387,9 +387,9 @@ class WebActivity : WXBaseActivity(), WXChoicePhotoDialog.OnItemClickListener, P
             choicePhotoDialog?.dismissAllowingStateLoss()
         }
         choicePhotoDialog = WXChoicePhotoDialog.getInstance()
-        val b = choicePhotoDialog?.isAdded
-        if (b != null) {
-            if (!b) {
+        val added = choicePhotoDialog?.isAdded
+        if (added != null) {
+            if (!added) {
                 choicePhotoDialog?.show(supportFragmentManager, "WXChoicePhotoDialog")
             } else {
                 choicePhotoDialog?.dismissAllowingStateLoss()
@@ -488,11 +488,11 @@ class WebActivity : WXBaseActivity(), WXChoicePhotoDialog.OnItemClickListener, P
                                         val jsonParam = JSON.toJSONString(params)
                                         invokeJsMethod(methodName, jsonParam)
                                     } else {
-                                        WXTools.instance.getImei(this@WebActivity) { s ->
+                                        WXTools.instance.getImei(this@WebActivity) { imei ->
                                             params["resultCode"] = "0000"
                                             params["resultMessage"] = "照片已生成"
                                             params["image"] = "${t?.replace("\n".toRegex() , "")}"
-                                            params["terminalNo"] = s.toString()
+                                            params["terminalNo"] = imei.toString()
                                             params["longitude"] = WXSharedPreferenceUtil.getInstance().getString("longitude")
                                             params["latitude"] = WXSharedPreferenceUtil.getInstance().getString("latitude")
                                             params["address"] = WXSharedPreferenceUtil.getInstance().getString("address")
@@ -548,11 +548,11 @@ class WebActivity : WXBaseActivity(), WXChoicePhotoDialog.OnItemClickListener, P
 
                                         } else {
 
-                                            WXTools.instance.getImei(this@WebActivity) { s ->
+                                            WXTools.instance.getImei(this@WebActivity) { imei ->
                                                 params["resultCode"] = "0000"
                                                 params["resultMessage"] = "照片已生成"
                                                 params["image"] = "${t?.replace("\n".toRegex() , "")}"
-                                                params["terminalNo"] = s.toString()
+                                                params["terminalNo"] = imei.toString()
                                                 params["longitude"] = WXSharedPreferenceUtil.getInstance().getString("longitude")
                                                 params["latitude"] = WXSharedPreferenceUtil.getInstance().getString("latitude")
                                                 params["address"] = WXSharedPreferenceUtil.getInstance().getString("address")
