@@ -8,7 +8,7 @@ import com.cyvilor.weex.dialog.ChoosePhotoDialog
  */
 class WXChoicePhotoDialog : ChoosePhotoDialog() {
     interface OnItemClickListener {
-        fun onItemClickListener(ways: String)
+        fun onItemClick(ways: String)
     }
 
     companion object {
@@ -25,6 +25,6 @@ class WXChoicePhotoDialog : ChoosePhotoDialog() {
     private fun choose(ways: String) {
         val host = activity as? OnItemClickListener
         dismissAllowingStateLoss()
-        host?.onItemClickListener(ways)
+        host?.onItemClick(ways)
     }
 }

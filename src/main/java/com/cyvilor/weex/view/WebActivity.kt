@@ -398,7 +398,7 @@ class WebActivity : WXBaseActivity(), WXChoicePhotoDialog.OnItemClickListener, P
     }
 
 
-    override fun onItemClickListener(ways: String) {
+    override fun onItemClick(ways: String) {
         when (ways) {
             "album" -> onAlbum()
             "camera" -> onCamera()
