@@ -307,8 +307,7 @@ abstract class WXAbstractWeexActivity : WXBaseActivity(), IWXRenderListener {
                                 if (!compressFile.exists() || !compressFile.isFile) {
                                     dismissLoadingDialog()
                                 }
-                                val buffer = compressFile.path
-                                Log.e("fqlength","压缩后大小:" + FileSizeUtil.getAutoFileOrFilesSize(buffer))
+                                Log.e("fqlength","压缩后大小:" + FileSizeUtil.getAutoFileOrFilesSize(compressFile.path))
                                 // upload runs its thumbnail work through an Rx chain that hands
                                 // results back to the main thread before the request is sent.
                                 upload(compressFile)
@@ -781,10 +780,9 @@ abstract class WXAbstractWeexActivity : WXBaseActivity(), IWXRenderListener {
         if (mPageLogView != null) {
             return
         }
-        val context = this
         // The overlay is inflated without a parent and added to mBody at the end, so it is drawn
         // on top of the Weex view.
-        mPageLogView = View.inflate(context, R.layout.wx_activity_page_console, null)
+        mPageLogView = View.inflate(this, R.layout.wx_activity_page_console, null)
         mPageLogView!!.findViewById<View>(R.id.v_space).setOnClickListener { closeConsole() }
         val mLayout = mPageLogView!!.findViewById<RecyclerView>(R.id.v_view)
         val evSearch = mPageLogView!!.findViewById<EditText>(R.id.ev_search)
@@ -803,7 +801,7 @@ abstract class WXAbstractWeexActivity : WXBaseActivity(), IWXRenderListener {
             }
         })
         mLayout.adapter = debugAdapter
-        mLayout.layoutManager = LinearLayoutManager(context)
+        mLayout.layoutManager = LinearLayoutManager(this)
         mPageLogView!!.findViewById<View>(R.id.tv_clear).setOnClickListener {
             // Clears the application-wide log list, so the entries are gone for every activity,
             // not only this console.
