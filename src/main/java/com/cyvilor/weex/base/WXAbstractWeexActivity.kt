@@ -344,8 +344,8 @@ abstract class WXAbstractWeexActivity : WXBaseActivity(), IWXRenderListener {
                                 // then into that file's bytes, on a new thread. The Base64 text of
                                 // those bytes is returned with the COS result as data.image.
                                 val observable = Observable.just(compressFile)
-                                observable.map { thumbnailFile -> FileUtils.getThumbnail(this@WXAbstractWeexActivity, thumbnailFile.path) }
-                                        .map { file1 -> FileUtils.fileToByteArray(file1!!)!! }
+                                observable.map { videoFile -> FileUtils.getThumbnail(this@WXAbstractWeexActivity, videoFile.path) }
+                                        .map { thumbnail -> FileUtils.fileToByteArray(thumbnail!!)!! }
                                         .subscribeOn(Schedulers.newThread())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(Consumer<ByteArray> { bytes ->
@@ -469,8 +469,8 @@ abstract class WXAbstractWeexActivity : WXBaseActivity(), IWXRenderListener {
         // made and read on a new thread, and the multipart request is built on the main thread.
         if (file != null && file.exists() && file.isFile) {
             val observable = Observable.just(file)
-            observable.map { file1 -> FileUtils.getThumbnail(this@WXAbstractWeexActivity, file1.path) }
-                    .map { file12 -> FileUtils.fileToByteArray(file12!!)!! }
+            observable.map { videoFile -> FileUtils.getThumbnail(this@WXAbstractWeexActivity, videoFile.path) }
+                    .map { thumbnail -> FileUtils.fileToByteArray(thumbnail!!)!! }
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer<ByteArray> { bytes ->
