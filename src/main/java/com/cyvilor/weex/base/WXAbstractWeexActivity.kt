@@ -382,20 +382,20 @@ abstract class WXAbstractWeexActivity : WXBaseActivity(), IWXRenderListener {
                 if (isDevtool) {  // 开发环境服务器模式
                     // Everything after the first = becomes the remote debug proxy; for a result
                     // a=b the proxy is b.
-                    var ipJs = result.substring(result.indexOf("=") + 1)
-                    initDebugEnvironment(true, ipJs)
+                    var proxyUrl = result.substring(result.indexOf("=") + 1)
+                    initDebugEnvironment(true, proxyUrl)
                 } else {
                     // All five characters must be present before any index is taken, so none of
                     // the indexOf calls below returns -1.
                     if (result.isNotEmpty() && result.contains("/") && result.contains("?") && result.contains("=") && result.contains(
                                     "&") && result.contains(":")) {
                         // 基础规则通过，判断HOS、PROT和生产模式
-                        val hos = result.subSequence(result.indexOf("/") + 2, result.indexOf("?")).toString()
+                        val host = result.subSequence(result.indexOf("/") + 2, result.indexOf("?")).toString()
                         val port = result.subSequence(result.indexOf("=") + 1, result.indexOf("&")).toString()
                         WXSharedPreferenceUtil.getInstance()
                                 .putString(
                                         "__system:deBugSocket:Hos",
-                                        hos.substringBefore("/").substringBefore(":")
+                                        host.substringBefore("/").substringBefore(":")
                                 )
                         WXSharedPreferenceUtil.getInstance().putString("__system:deBugSocket:Port", port)
                         // deBugSocketConnect reads host and port back from preferences, so it
@@ -767,10 +767,10 @@ abstract class WXAbstractWeexActivity : WXBaseActivity(), IWXRenderListener {
     /**
      * 开发环境服务器模式
      */
-    private fun initDebugEnvironment(enable: Boolean, host: String?) {
+    private fun initDebugEnvironment(enable: Boolean, proxyUrl: String?) {
         // Sets the SDK-wide remote debug flag and proxy URL, then reloads the Weex engine.
         WXEnvironment.sRemoteDebugMode = enable
-        WXEnvironment.sRemoteDebugProxyUrl = host
+        WXEnvironment.sRemoteDebugProxyUrl = proxyUrl
         WXSDKEngine.reload()
     }
 
