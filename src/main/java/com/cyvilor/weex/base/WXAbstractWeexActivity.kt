@@ -784,7 +784,7 @@ abstract class WXAbstractWeexActivity : WXBaseActivity(), IWXRenderListener {
         // on top of the Weex view.
         mPageLogView = View.inflate(this, R.layout.wx_activity_page_console, null)
         mPageLogView!!.findViewById<View>(R.id.v_space).setOnClickListener { closeConsole() }
-        val mLayout = mPageLogView!!.findViewById<RecyclerView>(R.id.v_view)
+        val logList = mPageLogView!!.findViewById<RecyclerView>(R.id.v_view)
         val evSearch = mPageLogView!!.findViewById<EditText>(R.id.ev_search)
         evSearch.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -797,11 +797,11 @@ abstract class WXAbstractWeexActivity : WXBaseActivity(), IWXRenderListener {
             // newest entry.
             override fun afterTextChanged(s: Editable?) {
                 debugAdapter.refrshData(evSearch.text.toString().trim())
-                mLayout.scrollToPosition(debugAdapter.itemCount - 1)
+                logList.scrollToPosition(debugAdapter.itemCount - 1)
             }
         })
-        mLayout.adapter = debugAdapter
-        mLayout.layoutManager = LinearLayoutManager(this)
+        logList.adapter = debugAdapter
+        logList.layoutManager = LinearLayoutManager(this)
         mPageLogView!!.findViewById<View>(R.id.tv_clear).setOnClickListener {
             // Clears the application-wide log list, so the entries are gone for every activity,
             // not only this console.
@@ -813,26 +813,26 @@ abstract class WXAbstractWeexActivity : WXBaseActivity(), IWXRenderListener {
         mPageLogView!!.findViewById<View>(R.id.rb_all).setOnClickListener {
             // Each level button filters by that level combined with the current search text.
             debugAdapter.refrshData(ConsoleDebug.ALL, evSearch.text.toString().trim())
-            mLayout.scrollToPosition(debugAdapter.itemCount - 1)
+            logList.scrollToPosition(debugAdapter.itemCount - 1)
         }
         mPageLogView!!.findViewById<View>(R.id.rb_log).setOnClickListener {
             debugAdapter.refrshData(ConsoleDebug.LOG, evSearch.text.toString().trim())
-            mLayout.scrollToPosition(debugAdapter.itemCount - 1)
+            logList.scrollToPosition(debugAdapter.itemCount - 1)
         }
         mPageLogView!!.findViewById<View>(R.id.rb_info).setOnClickListener {
             debugAdapter.refrshData(ConsoleDebug.INFO, evSearch.text.toString().trim())
-            mLayout.scrollToPosition(debugAdapter.itemCount - 1)
+            logList.scrollToPosition(debugAdapter.itemCount - 1)
         }
         mPageLogView!!.findViewById<View>(R.id.rb_warn).setOnClickListener {
             debugAdapter.refrshData(ConsoleDebug.WARN, evSearch.text.toString().trim())
-            mLayout.scrollToPosition(debugAdapter.itemCount - 1)
+            logList.scrollToPosition(debugAdapter.itemCount - 1)
         }
         mPageLogView!!.findViewById<View>(R.id.rb_error).setOnClickListener {
             debugAdapter.refrshData(ConsoleDebug.ERROR, evSearch.text.toString().trim())
-            mLayout.scrollToPosition(debugAdapter.itemCount - 1)
+            logList.scrollToPosition(debugAdapter.itemCount - 1)
         }
         // The console opens scrolled to the newest entry.
-        mLayout.scrollToPosition(debugAdapter.itemCount - 1)
+        logList.scrollToPosition(debugAdapter.itemCount - 1)
         mBody?.addView(mPageLogView)
     }
 
