@@ -40,11 +40,11 @@ class GDLocationServicesModule : WXModule() {
     @JSMethod
     fun singleLocation(callback: JSCallback) {
         val locationClient = AMapLocationClient(WXApplication.getInstance())
-        locationClient.setLocationListener { p0 ->
+        locationClient.setLocationListener { location ->
             val gson = Gson()
             // A failed fix (errorCode other than 0) answers code "1".
-            val ok = p0.errorCode == 0
-            callback.invoke(gson.toJson(LocationResultBean(if (ok) "0" else "1", LocationResultData(p0.aoiName, p0.poiName, p0.adCode, p0.city, p0.cityCode, p0.country, p0.district, p0.address, p0.latitude.toString(), p0.longitude.toString(), p0.streetNum, p0.province, p0.street), if (ok) "成功" else "失败")))
+            val ok = location.errorCode == 0
+            callback.invoke(gson.toJson(LocationResultBean(if (ok) "0" else "1", LocationResultData(location.aoiName, location.poiName, location.adCode, location.city, location.cityCode, location.country, location.district, location.address, location.latitude.toString(), location.longitude.toString(), location.streetNum, location.province, location.street), if (ok) "成功" else "失败")))
         }
         val locationOption = AMapLocationClientOption()
         // A single fix: the listener is expected to fire once and then the client stops by itself.
@@ -63,11 +63,11 @@ class GDLocationServicesModule : WXModule() {
     @JSMethod
     fun continueLocation(callback: JSCallback) {
         val locationClient = AMapLocationClient(WXApplication.getInstance())
-        locationClient.setLocationListener { p0 ->
+        locationClient.setLocationListener { location ->
             val json = JSONObject()
-            json["code"] = if (p0.errorCode == 0) "0" else "1"
-            json["message"] = if (p0.errorCode == 0) "成功" else "失败"
-            json["data"] = JSONObject.parseObject(p0.toJson(3).toString())
+            json["code"] = if (location.errorCode == 0) "0" else "1"
+            json["message"] = if (location.errorCode == 0) "成功" else "失败"
+            json["data"] = JSONObject.parseObject(location.toJson(3).toString())
             callback.invokeAndKeepAlive(json.toJSONString())
         }
         // Continuous mode reports a position every 1000 ms, and each report goes to the same
@@ -86,22 +86,22 @@ class GDLocationServicesModule : WXModule() {
 
     @JSMethod
     fun geo(data: String, callback: JSCallback) {
-        val fromJson = Gson().fromJson<GeoBean>(data, GeoBean::class.java)
+        val geoBean = Gson().fromJson<GeoBean>(data, GeoBean::class.java)
         val geocodeSearch = GeocodeSearch(WXApplication.getInstance())
         geocodeSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
-            override fun onRegeocodeSearched(p0: RegeocodeResult?, p1: Int) {
+            override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
 
             }
 
-            override fun onGeocodeSearched(p0: GeocodeResult?, p1: Int) {
+            override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {
                 // 1000 is the AMap success code
-                if (p1 == 1000) {
+                if (rCode == 1000) {
                     // A success code with a null result invokes no callback at all.
-                    if (p0 != null) {
+                    if (result != null) {
                         val gson = Gson()
                         // Every geocoded address maps to one entry; an empty address list still
                         // returns code "0" with an empty array.
-                        callback.invoke(gson.toJson(GeoResultBean("0", p0.geocodeAddressList.map { address ->
+                        callback.invoke(gson.toJson(GeoResultBean("0", result.geocodeAddressList.map { address ->
                             GeoResultData(address.adcode, address.building, address.city, "", address.district, address.formatAddress, address.level, AnnotationLatLng(address.latLonPoint.latitude.toString(), address.latLonPoint.longitude.toString()), address.neighborhood, address.province, address.township)
                         }, "成功")))
                     }
@@ -116,27 +116,27 @@ class GDLocationServicesModule : WXModule() {
         })
         // The address is resolved within the given city; the reply arrives later in
         // onGeocodeSearched.
-        geocodeSearch.getFromLocationNameAsyn(GeocodeQuery(fromJson.address, fromJson.city))
+        geocodeSearch.getFromLocationNameAsyn(GeocodeQuery(geoBean.address, geoBean.city))
     }
 
     @JSMethod
     fun reGeo(data: String, callback: JSCallback) {
         // Latitude and longitude arrive as strings in the JSON and are converted only when the
         // query is built.
-        val fromJson = Gson().fromJson<AnnotationLatLng>(data, AnnotationLatLng::class.java)
+        val latLng = Gson().fromJson<AnnotationLatLng>(data, AnnotationLatLng::class.java)
         val geocodeSearch = GeocodeSearch(WXApplication.getInstance())
         geocodeSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
 
-            override fun onGeocodeSearched(p0: GeocodeResult?, p1: Int) {
+            override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {
 
             }
 
-            override fun onRegeocodeSearched(p0: RegeocodeResult?, p1: Int) {
-                if (p1 == 1000) {
+            override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
+                if (rCode == 1000) {
                     // With status 1000 but a null result or address, no callback is invoked, so
                     // the JS side gets no reply.
-                    if (p0 != null) {
-                        val regeocodeAddress = p0.regeocodeAddress
+                    if (result != null) {
+                        val regeocodeAddress = result.regeocodeAddress
                         if (regeocodeAddress != null) {
                             val gson = Gson()
                             callback.invoke(gson.toJson(ReGeoResultBean("0", ReGeoResultData(AddressComponent(regeocodeAddress.adCode, regeocodeAddress.building, regeocodeAddress.city, regeocodeAddress.cityCode, regeocodeAddress.country, regeocodeAddress.district, regeocodeAddress.neighborhood, regeocodeAddress.province, com.cyvilor.weex.bean.StreetNumber(regeocodeAddress.streetNumber.distance.toString(), AnnotationLatLng(regeocodeAddress.streetNumber.latLonPoint.latitude.toString(), regeocodeAddress.streetNumber.latLonPoint.longitude.toString()), regeocodeAddress.streetNumber.number, regeocodeAddress.streetNumber.street), regeocodeAddress.towncode, regeocodeAddress.township), regeocodeAddress.formatAddress), "成功")))
@@ -151,7 +151,7 @@ class GDLocationServicesModule : WXModule() {
             }
 
         })
-        geocodeSearch.getFromLocationAsyn(RegeocodeQuery(LatLonPoint(fromJson.latitude.toDouble(), fromJson.longitude.toDouble()), 200.0f, GeocodeSearch.AMAP))
+        geocodeSearch.getFromLocationAsyn(RegeocodeQuery(LatLonPoint(latLng.latitude.toDouble(), latLng.longitude.toDouble()), 200.0f, GeocodeSearch.AMAP))
     }
 
     @JSMethod
@@ -160,21 +160,21 @@ class GDLocationServicesModule : WXModule() {
 
     @JSMethod
     fun POISearch(data: String, callback: JSCallback) {
-        val fromJson = Gson().fromJson<POISearchBean>(data, POISearchBean::class.java)
-        val query = PoiSearch.Query(fromJson.keywords, fromJson.types, fromJson.city)
+        val searchBean = Gson().fromJson<POISearchBean>(data, POISearchBean::class.java)
+        val query = PoiSearch.Query(searchBean.keywords, searchBean.types, searchBean.city)
         // Only the exact string "1" restricts results to the given city; any other value,
         // including null, searches beyond it.
-        query.cityLimit = fromJson.cityLimit == "1"
+        query.cityLimit = searchBean.cityLimit == "1"
         val poiSearch = PoiSearch(WXApplication.getInstance(), query)
         poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
-            override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
+            override fun onPoiItemSearched(item: PoiItem?, rCode: Int) {
 
             }
 
-            override fun onPoiSearched(p0: PoiResult?, p1: Int) {
-                if (p1 == 1000) {
-                    if (p0 != null) {
-                        val pois = p0.pois
+            override fun onPoiSearched(result: PoiResult?, rCode: Int) {
+                if (rCode == 1000) {
+                    if (result != null) {
+                        val pois = result.pois
                         if (pois != null) {
                             // A null pois list with a success code produces no callback; an empty
                             // list returns code "0" with no items.
@@ -197,22 +197,22 @@ class GDLocationServicesModule : WXModule() {
 
     @JSMethod
     fun POIAroundSearch(data: String, callback: JSCallback) {
-        val fromJson = Gson().fromJson<POIAroundSearchBean>(data, POIAroundSearchBean::class.java)
+        val aroundSearchBean = Gson().fromJson<POIAroundSearchBean>(data, POIAroundSearchBean::class.java)
         // Empty types and city leave the text query unscoped; the area comes from the bound set
         // below.
-        val query = PoiSearch.Query(fromJson.keywords, "", "")
+        val query = PoiSearch.Query(aroundSearchBean.keywords, "", "")
         // Only sortrule "0" sorts by distance; any other value leaves the default ordering.
-        query.isDistanceSort = fromJson.sortrule == "0"
+        query.isDistanceSort = aroundSearchBean.sortrule == "0"
         val poiSearch = PoiSearch(WXApplication.getInstance(), query)
         poiSearch.setOnPoiSearchListener(object : PoiSearch.OnPoiSearchListener {
-            override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {
+            override fun onPoiItemSearched(item: PoiItem?, rCode: Int) {
 
             }
 
-            override fun onPoiSearched(p0: PoiResult?, p1: Int) {
-                if (p1 == 1000) {
-                    if (p0 != null) {
-                        val pois = p0.pois
+            override fun onPoiSearched(result: PoiResult?, rCode: Int) {
+                if (rCode == 1000) {
+                    if (result != null) {
+                        val pois = result.pois
                         if (pois != null) {
                             callback.invoke(Gson().toJson(POISearchResultBean("0", pois.map { item ->
                                 POISearchResultData(item.adCode, item.snippet, item.cityName, item.cityCode, item.distance.toString(), "", item.email, item.title, item.parkingType, item.provinceCode, item.postcode, item.provinceName, item.shopID, item.tel, item.typeDes, item.typeCode, item.poiId, item.website, AnnotationLatLng(item.latLonPoint.latitude.toString(), item.latLonPoint.longitude.toString()))
@@ -228,7 +228,7 @@ class GDLocationServicesModule : WXModule() {
             }
 
         })
-        val searchBound = PoiSearch.SearchBound(LatLonPoint(fromJson.latitude.toDouble(), fromJson.longitude.toDouble()), 1000)
+        val searchBound = PoiSearch.SearchBound(LatLonPoint(aroundSearchBean.latitude.toDouble(), aroundSearchBean.longitude.toDouble()), 1000)
         poiSearch.bound = searchBound
         poiSearch.searchPOIAsyn()
     }
