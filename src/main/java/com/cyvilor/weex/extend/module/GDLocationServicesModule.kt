@@ -3,6 +3,7 @@ package com.cyvilor.weex.extend.module
 import com.alibaba.fastjson.JSONObject
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.geocoder.GeocodeQuery
@@ -94,8 +95,7 @@ class GDLocationServicesModule : WXModule() {
             }
 
             override fun onGeocodeSearched(result: GeocodeResult?, rCode: Int) {
-                // 1000 is the AMap success code
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     // A success code with a null result invokes no callback at all.
                     if (result != null) {
                         val gson = Gson()
@@ -132,8 +132,8 @@ class GDLocationServicesModule : WXModule() {
             }
 
             override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
-                if (rCode == 1000) {
-                    // With status 1000 but a null result or address, no callback is invoked, so
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
+                    // A success code with a null result or address invokes no callback, so
                     // the JS side gets no reply.
                     if (result != null) {
                         val regeocodeAddress = result.regeocodeAddress
@@ -172,7 +172,7 @@ class GDLocationServicesModule : WXModule() {
             }
 
             override fun onPoiSearched(result: PoiResult?, rCode: Int) {
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null) {
                         val pois = result.pois
                         if (pois != null) {
@@ -210,7 +210,7 @@ class GDLocationServicesModule : WXModule() {
             }
 
             override fun onPoiSearched(result: PoiResult?, rCode: Int) {
-                if (rCode == 1000) {
+                if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     if (result != null) {
                         val pois = result.pois
                         if (pois != null) {
