@@ -42,10 +42,9 @@ class GDLocationServicesModule : WXModule() {
     fun singleLocation(callback: JSCallback) {
         val locationClient = AMapLocationClient(WXApplication.getInstance())
         locationClient.setLocationListener { location ->
-            val gson = Gson()
             // A failed fix (errorCode other than 0) answers code "1".
             val ok = location.errorCode == 0
-            callback.invoke(gson.toJson(LocationResultBean(if (ok) "0" else "1", LocationResultData(location.aoiName, location.poiName, location.adCode, location.city, location.cityCode, location.country, location.district, location.address, location.latitude.toString(), location.longitude.toString(), location.streetNum, location.province, location.street), if (ok) "成功" else "失败")))
+            callback.invoke(Gson().toJson(LocationResultBean(if (ok) "0" else "1", LocationResultData(location.aoiName, location.poiName, location.adCode, location.city, location.cityCode, location.country, location.district, location.address, location.latitude.toString(), location.longitude.toString(), location.streetNum, location.province, location.street), if (ok) "成功" else "失败")))
         }
         val locationOption = AMapLocationClientOption()
         // A single fix: the listener is expected to fire once and then the client stops by itself.
@@ -98,10 +97,9 @@ class GDLocationServicesModule : WXModule() {
                 if (rCode == AMapException.CODE_AMAP_SUCCESS) {
                     // A success code with a null result invokes no callback at all.
                     if (result != null) {
-                        val gson = Gson()
                         // Every geocoded address maps to one entry; an empty address list still
                         // returns code "0" with an empty array.
-                        callback.invoke(gson.toJson(GeoResultBean("0", result.geocodeAddressList.map { address ->
+                        callback.invoke(Gson().toJson(GeoResultBean("0", result.geocodeAddressList.map { address ->
                             GeoResultData(address.adcode, address.building, address.city, "", address.district, address.formatAddress, address.level, AnnotationLatLng(address.latLonPoint.latitude.toString(), address.latLonPoint.longitude.toString()), address.neighborhood, address.province, address.township)
                         }, "成功")))
                     }
@@ -138,8 +136,7 @@ class GDLocationServicesModule : WXModule() {
                     if (result != null) {
                         val regeocodeAddress = result.regeocodeAddress
                         if (regeocodeAddress != null) {
-                            val gson = Gson()
-                            callback.invoke(gson.toJson(ReGeoResultBean("0", ReGeoResultData(AddressComponent(regeocodeAddress.adCode, regeocodeAddress.building, regeocodeAddress.city, regeocodeAddress.cityCode, regeocodeAddress.country, regeocodeAddress.district, regeocodeAddress.neighborhood, regeocodeAddress.province, com.cyvilor.weex.bean.StreetNumber(regeocodeAddress.streetNumber.distance.toString(), AnnotationLatLng(regeocodeAddress.streetNumber.latLonPoint.latitude.toString(), regeocodeAddress.streetNumber.latLonPoint.longitude.toString()), regeocodeAddress.streetNumber.number, regeocodeAddress.streetNumber.street), regeocodeAddress.towncode, regeocodeAddress.township), regeocodeAddress.formatAddress), "成功")))
+                            callback.invoke(Gson().toJson(ReGeoResultBean("0", ReGeoResultData(AddressComponent(regeocodeAddress.adCode, regeocodeAddress.building, regeocodeAddress.city, regeocodeAddress.cityCode, regeocodeAddress.country, regeocodeAddress.district, regeocodeAddress.neighborhood, regeocodeAddress.province, com.cyvilor.weex.bean.StreetNumber(regeocodeAddress.streetNumber.distance.toString(), AnnotationLatLng(regeocodeAddress.streetNumber.latLonPoint.latitude.toString(), regeocodeAddress.streetNumber.latLonPoint.longitude.toString()), regeocodeAddress.streetNumber.number, regeocodeAddress.streetNumber.street), regeocodeAddress.towncode, regeocodeAddress.township), regeocodeAddress.formatAddress), "成功")))
                         }
                     }
                 } else {
