@@ -54,7 +54,6 @@ class TenCentCloudModule : WXModule() {
             val bucket = tempSignatureData.optString("Bucket")
 
             val cosCredentialProvide = CosCredentialProvide(secretId, secretKey, token, expiredTime, nowTime)
-            val mWXSDKInstance = this.mWXSDKInstance
             val activity = mWXSDKInstance.context as Activity
             val cosXmlService = CosXmlService(activity, serviceConfig, cosCredentialProvide)
             val transferConfig = TransferConfig.Builder().build()
@@ -66,8 +65,6 @@ class TenCentCloudModule : WXModule() {
 
             val defaultMinSecond = 8 // 默认最小录像时长
 
-            val resultCode = WXAbstractWeexActivity.CODE_VIDEO_TENCENT
-            val resultCode2 = WXAbstractWeexActivity.CODE_SELECT_TENCENT
             if ("album" == openType) {
                 PictureSelector.create(activity)
                         .openGallery(PictureMimeType.ofVideo())
@@ -78,7 +75,7 @@ class TenCentCloudModule : WXModule() {
                         .isCamera(false)
                         .compress(true)
                         .glideOverride(160, 160)
-                        .forResult(resultCode2)
+                        .forResult(WXAbstractWeexActivity.CODE_SELECT_TENCENT)
             } else if ("camera" == openType) {
                 PictureSelector.create(activity)
                         .openCamera(PictureMimeType.ofVideo())
@@ -92,7 +89,7 @@ class TenCentCloudModule : WXModule() {
                         .videoQuality(1)
                         .compress(true)
                         .glideOverride(160, 160)
-                        .forResult(resultCode)
+                        .forResult(WXAbstractWeexActivity.CODE_VIDEO_TENCENT)
             }
 
         } catch (e: JSONException) {
@@ -115,7 +112,6 @@ class TenCentCloudModule : WXModule() {
                 .setDebuggable(true)
                 .builder()
 
-        val mWXSDKInstance = this.mWXSDKInstance
         val activity = mWXSDKInstance.context as WXAbstractWeexActivity  //获取上下文
 
         activity.showLoadingDialog("图片上传中...")  //提示框
