@@ -9,6 +9,7 @@ import com.cyvilor.weex.bean.UploadImageResultData
 import com.cyvilor.weex.utils.CosCredentialProvide
 import com.google.gson.Gson
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.taobao.weex.annotation.JSMethod
 import com.taobao.weex.bridge.JSCallback
@@ -68,7 +69,7 @@ class TenCentCloudModule : WXModule() {
             if ("album" == openType) {
                 PictureSelector.create(activity)
                         .openGallery(PictureMimeType.ofVideo())
-                        .selectionMode(1)
+                        .selectionMode(PictureConfig.SINGLE)
                         .previewVideo(true)
                         .videoMaxSecond(if (videoMaxDuration == 0) 20 else videoMaxDuration)
                         .videoMinSecond(if (videoMinDuration == 0) defaultMinSecond else videoMinDuration)
@@ -79,7 +80,7 @@ class TenCentCloudModule : WXModule() {
             } else if ("camera" == openType) {
                 PictureSelector.create(activity)
                         .openCamera(PictureMimeType.ofVideo())
-                        .selectionMode(1)
+                        .selectionMode(PictureConfig.SINGLE)
                         .previewVideo(true)
                         .enablePreviewAudio(true)
                         .isCamera(true)
