@@ -46,7 +46,7 @@ class TenCentCloudModule : WXModule() {
             var videoMinDuration = jsonObject.optInt("videoMinDuration")
             val openType = jsonObject.optString("openType")
             val tempSignatureData = jsonObject.getJSONObject("tempSignatureData")
-            val COS_PATH = tempSignatureData.optString("Path")
+            val cosPath = tempSignatureData.optString("Path")
             val expiredTime = tempSignatureData.optLong("ExpiredTime")
             val nowTime = tempSignatureData.optLong("NowTime")
             val secretId = tempSignatureData.optString("TmpSecretId")
@@ -60,7 +60,7 @@ class TenCentCloudModule : WXModule() {
             val transferConfig = TransferConfig.Builder().build()
             WXAbstractWeexActivity.cosXmlService = cosXmlService
             WXAbstractWeexActivity.transferConfig = transferConfig
-            WXAbstractWeexActivity.COS_PATH = COS_PATH
+            WXAbstractWeexActivity.COS_PATH = cosPath
             WXAbstractWeexActivity.sCallback = callback
             WXAbstractWeexActivity.buckets = bucket
 
@@ -138,12 +138,12 @@ class TenCentCloudModule : WXModule() {
         val uploadPath = WXAbstractWeexActivity.COS_PATH + System.currentTimeMillis() + uploadImageBean.fileUrl.subSequence(uploadImageBean.fileUrl.lastIndexOf("."), uploadImageBean.fileUrl.length)
         transferManager.upload(bucket, uploadPath, uploadImageBean.fileUrl, null).setCosXmlResultListener(object : CosXmlResultListener {
             override fun onSuccess(request: CosXmlRequest, result: CosXmlResult) {
-                val cOSXMLUploadTaskResult = result as COSXMLUploadTask.COSXMLUploadTaskResult
-                Log.d("TEST", "Success: " + cOSXMLUploadTaskResult.printResult())
+                val uploadResult = result as COSXMLUploadTask.COSXMLUploadTaskResult
+                Log.d("TEST", "Success: " + uploadResult.printResult())
                 activity.dismissLoadingDialog()    //关闭提示框
 
                 callback.invoke(
-                        Gson().toJson(UploadImageResultBean("0", UploadImageResultData(cOSXMLUploadTaskResult.accessUrl, uploadPath), uploadImageBean.fileUrl, "上传成功"))
+                        Gson().toJson(UploadImageResultBean("0", UploadImageResultData(uploadResult.accessUrl, uploadPath), uploadImageBean.fileUrl, "上传成功"))
                 )
             }
 
