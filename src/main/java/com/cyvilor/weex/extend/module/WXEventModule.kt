@@ -141,8 +141,8 @@ class WXEventModule : WXModule() {
                     override fun noPermission(denied: List<String>, quick: Boolean) {
                         val builder = StringBuilder()
 
-                        for (s in denied) {
-                            builder.append(s).append("、")
+                        for (permission in denied) {
+                            builder.append(permission).append("、")
                         }
                         builder.append(",权限被拒绝")
 
@@ -151,7 +151,7 @@ class WXEventModule : WXModule() {
                         if (quick) {
                             AlertDialog.Builder(activity)
                                 .setMessage("应用需要获取拍照权限，请前往设置页面，开启改权限")
-                                .setPositiveButton("去设置", DialogInterface.OnClickListener { di, i ->
+                                .setPositiveButton("去设置", DialogInterface.OnClickListener { _, _ ->
                                     val intent = Intent()
                                     try {
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -159,8 +159,8 @@ class WXEventModule : WXModule() {
                                         intent.data = Uri.fromParts("package", activity.packageName, null)
                                         activity.startActivity(intent)
                                     } catch (e: Exception) {
-                                        val i = Intent(Settings.ACTION_SETTINGS)
-                                        activity.startActivity(i)
+                                        val settingsIntent = Intent(Settings.ACTION_SETTINGS)
+                                        activity.startActivity(settingsIntent)
                                     }
                                 })
                                 .show()
@@ -191,13 +191,13 @@ class WXEventModule : WXModule() {
                 if (!TextUtils.isEmpty(json)) {
 
                     try {
-                        val `object` = JSONObject.parseObject(json)
+                        val params = JSONObject.parseObject(json)
                         WXChoseImageActivity.callback = callback
                         val intent = Intent(mWXSDKInstance.context, WXChoseImageActivity::class.java)
                         intent.putExtra("way", 1)
-                        intent.putExtra("num", `object`.getInteger("num"))
-                        intent.putExtra("edit", `object`.getString("edit"))
-                        intent.putExtra("movableCropBoxCustomRatio", `object`.getString("movableCropBoxCustomRatio"))
+                        intent.putExtra("num", params.getInteger("num"))
+                        intent.putExtra("edit", params.getString("edit"))
+                        intent.putExtra("movableCropBoxCustomRatio", params.getString("movableCropBoxCustomRatio"))
                         mWXSDKInstance.context.startActivity(intent)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -214,13 +214,13 @@ class WXEventModule : WXModule() {
             if (it) {
                 if (!TextUtils.isEmpty(json)) {
                     try {
-                        val `object` = JSONObject.parseObject(json)
+                        val params = JSONObject.parseObject(json)
                         WXChoseImageActivity.callback = callback
                         val intent = Intent(mWXSDKInstance.context, WXChoseImageActivity::class.java)
                         intent.putExtra("way", 2)
                         intent.putExtra("num", "1")
-                        intent.putExtra("edit", `object`.getString("edit"))
-                        intent.putExtra("movableCropBoxCustomRatio", `object`.getString("movableCropBoxCustomRatio"))
+                        intent.putExtra("edit", params.getString("edit"))
+                        intent.putExtra("movableCropBoxCustomRatio", params.getString("movableCropBoxCustomRatio"))
                         mWXSDKInstance.context!!.startActivity(intent)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -294,12 +294,12 @@ class WXEventModule : WXModule() {
     /**
      * 添加第三方APP调用
      *
-     * @param urlSechemes
+     * @param urlSchemes
      */
     @JSMethod
-    fun openThirdApplication(urlSechemes: String) {
+    fun openThirdApplication(urlSchemes: String) {
         try {
-            val uri = Uri.parse(urlSechemes)
+            val uri = Uri.parse(urlSchemes)
             val intent = Intent(Intent.ACTION_VIEW, uri)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             WXApplication.getInstance().startActivity(intent)
@@ -471,8 +471,8 @@ class WXEventModule : WXModule() {
 
     @JSMethod
     fun copyStringToPasteboard(data: String) {
-        val cmb = WXApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        cmb.setPrimaryClip(ClipData.newPlainText("Label", data))
+        val clipboardManager = WXApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", data))
     }
 
     @JSMethod
@@ -490,21 +490,21 @@ class WXEventModule : WXModule() {
     fun statusBarColor(data: String) {
         val topActivity = WXApplication.getInstance().topActivity as Activity
 
-        val statusBarColorbBean = Gson().fromJson(data, StatusBarColorBean::class.java)
+        val statusBarColorBean = Gson().fromJson(data, StatusBarColorBean::class.java)
 
-        val contentView = topActivity.window.decorView as ViewGroup
-        val decorChild = contentView.getChildAt(contentView.childCount - 1)
+        val decorView = topActivity.window.decorView as ViewGroup
+        val decorChild = decorView.getChildAt(decorView.childCount - 1)
 
-        when (statusBarColorbBean.type) {
+        when (statusBarColorBean.type) {
             "color" -> {
-                decorChild.setBackgroundColor(Color.parseColor(statusBarColorbBean.color))
+                decorChild.setBackgroundColor(Color.parseColor(statusBarColorBean.color))
             }
             "icon" -> {
-                decorChild.setBackgroundResource(topActivity.resources.getIdentifier(statusBarColorbBean.iconName, "drawable", topActivity.packageName))
+                decorChild.setBackgroundResource(topActivity.resources.getIdentifier(statusBarColorBean.iconName, "drawable", topActivity.packageName))
             }
             "gradation" -> {
-                val colors = intArrayOf(Color.parseColor(statusBarColorbBean.startColor), Color.parseColor(statusBarColorbBean.endColor))
-                val gradientDrawable = GradientDrawable(if (statusBarColorbBean.isHorizontal == "0") GradientDrawable.Orientation.LEFT_RIGHT else GradientDrawable.Orientation.TOP_BOTTOM, colors)
+                val colors = intArrayOf(Color.parseColor(statusBarColorBean.startColor), Color.parseColor(statusBarColorBean.endColor))
+                val gradientDrawable = GradientDrawable(if (statusBarColorBean.isHorizontal == "0") GradientDrawable.Orientation.LEFT_RIGHT else GradientDrawable.Orientation.TOP_BOTTOM, colors)
                 gradientDrawable.gradientType = GradientDrawable.LINEAR_GRADIENT
                 decorChild.background = gradientDrawable
             }
