@@ -347,49 +347,48 @@ class WXEventModule : WXModule() {
         val urls = ArrayList<String>()
         val array = JsonParser().parse(data)
         for (element in array.asJsonArray) {
-            val path = element.asString
-            urls.add(path)
+            urls.add(element.asString)
         }
 
-        for (s in urls) {
-            if (s.contains("http")) {
-                Glide.with(WXApplication.getInstance()).asBitmap().load(s).into(object : SimpleTarget<Bitmap>() {
+        for (image in urls) {
+            if (image.contains("http")) {
+                Glide.with(WXApplication.getInstance()).asBitmap().load(image).into(object : SimpleTarget<Bitmap>() {
 
                     override fun onResourceReady(resource: Bitmap?, transition: Transition<in Bitmap>?) {
 
                         if (resource != null) {
-                            savePath(resource)
+                            saveBitmap(resource)
                         }
                     }
                 })
             } else {
-                val decodedBytes = Base64.decode(s, Base64.NO_WRAP)
+                val decodedBytes = Base64.decode(image, Base64.NO_WRAP)
                 val decodedBitmap = BitmapFactory
                     .decodeByteArray(decodedBytes, 0, decodedBytes.size)
 
-                savePath(decodedBitmap)
+                saveBitmap(decodedBitmap)
             }
         }
     }
 
-    private fun savePath(qrcodeBitmap: Bitmap, toGallery: Boolean): Boolean {
-        val cPath = (Environment.getExternalStorageDirectory().toString() + File.separator
+    private fun saveBitmap(bitmap: Bitmap, toGallery: Boolean): Boolean {
+        val dirPath = (Environment.getExternalStorageDirectory().toString() + File.separator
                 + Environment.DIRECTORY_DCIM
                 + File.separator + "Camera" + File.separator)
 
         //图片名字
-        val sName = "tmp" + System.currentTimeMillis() + ".jpg"
+        val fileName = "tmp" + System.currentTimeMillis() + ".jpg"
         //新建文件
-        val fPath = File(cPath, sName)
+        val file = File(dirPath, fileName)
         try {
-            val fos = FileOutputStream(fPath)
-            qrcodeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            val fos = FileOutputStream(file)
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
             fos.close()
 
             if (toGallery) {
-                updateGallery(fPath)
+                updateGallery(file)
             } else {
-                MediaScannerConnection.scanFile(mWXSDKInstance.context, arrayOf(fPath.absolutePath), arrayOf("image/jpeg")) { path, uri -> }
+                MediaScannerConnection.scanFile(mWXSDKInstance.context, arrayOf(file.absolutePath), arrayOf("image/jpeg")) { _, _ -> }
             }
             return true
         } catch (e: Exception) {
@@ -398,29 +397,29 @@ class WXEventModule : WXModule() {
         }
     }
 
-    private fun savePath(qrcodeBitmap: Bitmap) {
-        savePath(qrcodeBitmap, true)
+    private fun saveBitmap(bitmap: Bitmap) {
+        saveBitmap(bitmap, true)
     }
 
     @Throws(FileNotFoundException::class)
-    private fun updateGallery(filename: File) {
+    private fun updateGallery(imageFile: File) {
 
         val context = mWXSDKInstance.context
         val contentResolver = context.contentResolver
 
-        val url = MediaStore.Images.Media.insertImage(contentResolver, filename.path, filename.name, null)
+        val url = MediaStore.Images.Media.insertImage(contentResolver, imageFile.path, imageFile.name, null)
         val cursor = contentResolver.query(Uri.parse(url), arrayOf(MediaStore.Images.Media.DATA), null, null, null)
         if (cursor != null) {
-            val column_index = cursor!!
+            val columnIndex = cursor!!
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             cursor.moveToFirst()
-            val pp = cursor.getString(column_index)
+            val imagePath = cursor.getString(columnIndex)
             cursor.close()
 
             // 通知图库有更新
             val localIntent = Intent()
             localIntent.action = Intent.ACTION_MEDIA_SCANNER_SCAN_FILE
-            localIntent.data = Uri.fromFile(File(pp))
+            localIntent.data = Uri.fromFile(File(imagePath))
 
             mWXSDKInstance.context.sendBroadcast(localIntent)
         }
@@ -524,7 +523,7 @@ class WXEventModule : WXModule() {
                         callBack.invoke(jsonObject.toJSONString())
                     }
                     if (resource != null) {
-                        val saved = savePath(resource, false)
+                        val saved = saveBitmap(resource, false)
 
                         val jsonObject = JSONObject()
                         jsonObject["code"] = if (saved) "0" else "1"
