@@ -221,7 +221,7 @@ class WXEventModule : WXModule() {
                         intent.putExtra("num", "1")
                         intent.putExtra("edit", params.getString("edit"))
                         intent.putExtra("movableCropBoxCustomRatio", params.getString("movableCropBoxCustomRatio"))
-                        mWXSDKInstance.context!!.startActivity(intent)
+                        mWXSDKInstance.context.startActivity(intent)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -410,7 +410,7 @@ class WXEventModule : WXModule() {
         val url = MediaStore.Images.Media.insertImage(contentResolver, imageFile.path, imageFile.name, null)
         val cursor = contentResolver.query(Uri.parse(url), arrayOf(MediaStore.Images.Media.DATA), null, null, null)
         if (cursor != null) {
-            val columnIndex = cursor!!
+            val columnIndex = cursor
                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             cursor.moveToFirst()
             val imagePath = cursor.getString(columnIndex)
