@@ -15,7 +15,7 @@ class BCServiceModule : WXModule() {
     @JSMethod
     fun getCoupon(data: String) {
         val intent = Intent()
-        intent.action = "android.intent.action.VIEW"
+        intent.action = Intent.ACTION_VIEW
         intent.data = Uri.parse(data)
         ActivityManager.get()?.getTopActivity()?.let {
             try {

@@ -239,7 +239,7 @@ class WXEventModule : WXModule() {
     @JSMethod
     fun call(telNumber: String) {
         val intent = Intent(
-            "android.intent.action.DIAL", Uri
+            Intent.ACTION_DIAL, Uri
                 .parse("tel:$telNumber")
         )
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
