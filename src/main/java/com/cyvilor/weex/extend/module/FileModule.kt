@@ -50,23 +50,23 @@ class FileModule : WXModule() {
     fun setUpdateInfo(json: String?) {
         WXLogUtils.d("cjr", "setUpdateInfo方法调用了:$json")
         if (json == null || json.isBlank()) return
-        val jsonObject = GsonHelper.fromJson(json, UpdateInfoBean::class.java)
-        WXLogUtils.d("cjr", "序列化成功, $jsonObject")
+        val updateInfo = GsonHelper.fromJson(json, UpdateInfoBean::class.java)
+        WXLogUtils.d("cjr", "序列化成功, $updateInfo")
         // 当前版本号
         val localVersion = com.cyvilor.weex.utils.WXUtils.getVersionName(mWXSDKInstance.context)
         // 版本号与当前版本不一致时补丁数从0开始
-        if (jsonObject!!.version == null || !jsonObject!!.version!!.startsWith(localVersion)) {
+        if (updateInfo!!.version == null || !updateInfo!!.version!!.startsWith(localVersion)) {
             savePatchVersion("$localVersion.0")
             deletePatch()
             return
         }
-        if (jsonObject!!.version!!.substringBeforeLast(".") != getPatchVersion().substringBeforeLast(".")) {
+        if (updateInfo!!.version!!.substringBeforeLast(".") != getPatchVersion().substringBeforeLast(".")) {
             savePatchVersion("$localVersion.0")
             deletePatch()
         }
-        var version = jsonObject!!.version!!.substringAfterLast(".").toIntOrNull() ?: 0
-        if("-1" == jsonObject!!.hotupdate_status) {
-            savePatchVersion(jsonObject!!.version!!)
+        var version = updateInfo!!.version!!.substringAfterLast(".").toIntOrNull() ?: 0
+        if("-1" == updateInfo!!.hotupdate_status) {
+            savePatchVersion(updateInfo!!.version!!)
             deletePatch()
             return
         }
@@ -81,7 +81,7 @@ class FileModule : WXModule() {
         if (version > patchVersion) {
             // 清除之前版本的Js补丁
             deletePatch()
-            downloadPatch(jsonObject!!.version!!, jsonObject!!.url!!)
+            downloadPatch(updateInfo!!.version!!, updateInfo!!.url!!)
         }
     }
 
