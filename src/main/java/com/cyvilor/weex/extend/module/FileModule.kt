@@ -55,18 +55,18 @@ class FileModule : WXModule() {
         // 当前版本号
         val localVersion = com.cyvilor.weex.utils.WXUtils.getVersionName(mWXSDKInstance.context)
         // 版本号与当前版本不一致时补丁数从0开始
-        if (updateInfo!!.version == null || !updateInfo!!.version!!.startsWith(localVersion)) {
+        if (updateInfo!!.version == null || !updateInfo.version!!.startsWith(localVersion)) {
             savePatchVersion("$localVersion.0")
             deletePatch()
             return
         }
-        if (updateInfo!!.version!!.substringBeforeLast(".") != getPatchVersion().substringBeforeLast(".")) {
+        if (updateInfo.version!!.substringBeforeLast(".") != getPatchVersion().substringBeforeLast(".")) {
             savePatchVersion("$localVersion.0")
             deletePatch()
         }
-        var version = updateInfo!!.version!!.substringAfterLast(".").toIntOrNull() ?: 0
-        if("-1" == updateInfo!!.hotupdate_status) {
-            savePatchVersion(updateInfo!!.version!!)
+        var version = updateInfo.version!!.substringAfterLast(".").toIntOrNull() ?: 0
+        if("-1" == updateInfo.hotupdate_status) {
+            savePatchVersion(updateInfo.version!!)
             deletePatch()
             return
         }
@@ -81,7 +81,7 @@ class FileModule : WXModule() {
         if (version > patchVersion) {
             // 清除之前版本的Js补丁
             deletePatch()
-            downloadPatch(updateInfo!!.version!!, updateInfo!!.url!!)
+            downloadPatch(updateInfo.version!!, updateInfo.url!!)
         }
     }
 
