@@ -34,7 +34,7 @@ public class CMWXNavigationModule extends WXModule {
                 return;
             }
             // Only the Amap route is used. Baidu navigation is never reached from here.
-            amapNavigete(jsonObject.getString(KEY_NAME), jsonObject.getString(KEY_LONGITUDE), jsonObject.getString(KEY_LATITUDE));
+            amapNavigate(jsonObject.getString(KEY_NAME), jsonObject.getString(KEY_LONGITUDE), jsonObject.getString(KEY_LATITUDE));
         }
     }
 
@@ -61,7 +61,7 @@ public class CMWXNavigationModule extends WXModule {
         WXApplication.getInstance().startActivity(intent);
     }
 
-    private void amapNavigete(String name, String longitude, String latitude) {
+    private void amapNavigate(String name, String longitude, String latitude) {
         if (TextUtils.isEmpty(name)) {
             name = "目的地";
         }

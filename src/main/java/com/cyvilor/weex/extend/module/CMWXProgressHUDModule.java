@@ -78,9 +78,9 @@ public class CMWXProgressHUDModule extends WXModule {
         if (mLoadingDialog == null) {
             // The instance context is cast to Activity, and the dialog is only created while that
             // activity is not finishing.
-            Activity mActivity = (Activity) mWXSDKInstance.getContext();
-            if (mActivity != null && !mActivity.isFinishing()) {
-                mLoadingDialog = new WXLoadingDialog(mActivity);
+            Activity activity = (Activity) mWXSDKInstance.getContext();
+            if (activity != null && !activity.isFinishing()) {
+                mLoadingDialog = new WXLoadingDialog(activity);
             }
         }
         if (mLoadingDialog != null) {

@@ -11,10 +11,10 @@ import com.taobao.weex.common.WXModule;
 public class PushModule extends WXModule {
 
     @JSMethod
-    public void messagePush(String functonkey, JSCallback jsCallback) {
-        if ("CMWebSocketNoticeData1".equals(functonkey)) {
+    public void messagePush(String functionKey, JSCallback jsCallback) {
+        if ("CMWebSocketNoticeData1".equals(functionKey)) {
             WXApplication.webSockCallBack = jsCallback;
-        } else if ("CMPushNoticeData1".equals(functonkey)) {
+        } else if ("CMPushNoticeData1".equals(functionKey)) {
             WXApplication.xingePush = jsCallback;
         } else {
             // Any unrecognised key, including null, replaces the general notification-click
