@@ -39,7 +39,7 @@ import java.util.Locale
 class PickerModule : WXModule() {
     /**
      * Start label of the range picker, bound in the custom-layout callback of showTimeslot.
-     * switchBtnTime, getCurrentSlectTime and the picker listeners read it, so they may run only
+     * switchBtnTime, getCurrentSelectTime and the picker listeners read it, so they may run only
      * after that dialog has been built.
      */
     private lateinit var btn_time1: TextView
@@ -204,7 +204,7 @@ class PickerModule : WXModule() {
                 // mode's pattern omits take the current time's values, so in datePickerModeDate a
                 // start label "2017/12/15" yields that day at the current hour, minute and second.
                 // The end uses the wheel's full Date.
-                jsonObject["startTimestamp"] = (getCurrentSlectTime(pickerViewBean.datePickerMode, true).time.time / 1000).toString()
+                jsonObject["startTimestamp"] = (getCurrentSelectTime(pickerViewBean.datePickerMode, true).time.time / 1000).toString()
                 jsonObject["endTimestamp"] = (date.time / 1000).toString()
                 jsCallback.invoke(jsonObject.toJSONString())
                 pvTimeslot.dismiss()
@@ -272,7 +272,7 @@ class PickerModule : WXModule() {
                 .isLine(true)
                 .setTimeSelectChangeListener {
                     // Every wheel scroll rewrites whichever label is being edited. The labels
-                    // therefore mirror the wheel, and getCurrentSlectTime parses the latest value.
+                    // therefore mirror the wheel, and getCurrentSelectTime parses the latest value.
                     if (isBtnTime2) {
                         btn_time2.text = getTime(pickerViewBean.datePickerMode, it)
                     } else {
@@ -288,13 +288,13 @@ class PickerModule : WXModule() {
 
     /**
      * Highlights the active label with confirmButtonTextColor, dims the other with
-     * lineBackgroundColor, then moves the wheel. With isBtnTime2 true, getCurrentSlectTime parses
+     * lineBackgroundColor, then moves the wheel. With isBtnTime2 true, getCurrentSelectTime parses
      * btn_time1, so the end wheel starts at the chosen start. With false it parses btn_time2.
      */
     fun switchBtnTime(context: Activity, isBtnTime2: Boolean, pickerViewBean: PickerModuleBean) {
         btn_time1.setTextColor(switchColor(context, if (isBtnTime2) pickerViewBean.lineBackgroundColor else pickerViewBean.confirmButtonTextColor))
         btn_time2.setTextColor(switchColor(context, if (isBtnTime2) pickerViewBean.confirmButtonTextColor else pickerViewBean.lineBackgroundColor))
-        pvTimeslot.setDate(getCurrentSlectTime(pickerViewBean.datePickerMode, isBtnTime2))
+        pvTimeslot.setDate(getCurrentSelectTime(pickerViewBean.datePickerMode, isBtnTime2))
     }
 
     /**
@@ -304,7 +304,7 @@ class PickerModule : WXModule() {
      * gives today at 12:30 with the current seconds. The text must match the pattern, or toInt or
      * the index access throws.
      */
-    private fun getCurrentSlectTime(datePickerMode: String, isBtnTime2: Boolean): Calendar {
+    private fun getCurrentSelectTime(datePickerMode: String, isBtnTime2: Boolean): Calendar {
         val calendar = Calendar.getInstance()
         // Modes without a branch, such as datePickerModeYearWeek or unknown names, return the
         // current time unchanged.
@@ -379,7 +379,7 @@ class PickerModule : WXModule() {
 
     /**
      * Formats a Date as a label for the given mode with Locale.CHINA. These patterns must stay in
-     * step with the splits in getCurrentSlectTime. Unknown modes, datePickerModeYearWeek included,
+     * step with the splits in getCurrentSelectTime. Unknown modes, datePickerModeYearWeek included,
      * fall back to "HH:mm".
      */
     fun getTime(datePickerMode: String, date: Date): String {
