@@ -60,8 +60,8 @@ class BluetoothPrinterModule : WXModule() {
                                 // once because the mac key is overwritten.
                                 mScanResultList.add(bleDevice)
                                 val jsonObject = JSONObject()
-                                for (i in mScanResultList) {
-                                    jsonObject.put(i.mac, i.device.name)
+                                for (item in mScanResultList) {
+                                    jsonObject.put(item.mac, item.device.name)
                                 }
                                 // invokeAndKeepAlive keeps the callback usable, since it fires
                                 // once per device and again when the scan finishes.
@@ -79,8 +79,8 @@ class BluetoothPrinterModule : WXModule() {
                     WXApplication.getInstance().isScan = false
                     try {
                         val jsonObject = JSONObject()
-                        for (i in mScanResultList) {
-                            jsonObject.put(i.mac, i.device.name)
+                        for (item in mScanResultList) {
+                            jsonObject.put(item.mac, item.device.name)
                         }
                         callback.invokeAndKeepAlive(jsonObject.toString())
                     } catch (e: java.lang.Exception) {

@@ -152,7 +152,7 @@ class PickerModule : WXModule() {
      * unit suffixes off the wheel.
      */
     private fun showTimePicker(context: Activity, jsCallback: JSCallback, pickerViewBean: PickerModuleBean, viewGravity: Int) {
-        val pvTime = TimePickerBuilder(context) { date, v ->
+        val pvTime = TimePickerBuilder(context) { date, _ ->
             jsCallback.invoke((date.time / 1000).toString())//回调时间戳
         }.setType(switchDatePickerMode(pickerViewBean.datePickerMode))
                 .setLabel("", "", "", "", "", "", "")
