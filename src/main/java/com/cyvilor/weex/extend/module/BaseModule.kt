@@ -27,7 +27,7 @@ class BaseModule : WXModule() {
     @JSMethod
     fun getUUID(jsCallback:JSCallback?){
         // Without a callback nothing is done, not even a permission request.
-        jsCallback?.let { returnValue ->
+        jsCallback?.let { callback ->
             (mWXSDKInstance.context as Activity).let { activity ->
 
 
@@ -35,7 +35,7 @@ class BaseModule : WXModule() {
 
                     if (hasPermission){
                         // Already granted: the id is sent back at once without prompting.
-                        WXTools.instance.getImei(activity) { returnValue.invoke(it) }
+                        WXTools.instance.getImei(activity) { callback.invoke(it) }
                     }else{
                         XXPermissions.with(activity).permission(Manifest.permission.READ_PHONE_STATE)
                                 .request(object : OnPermission{
@@ -74,7 +74,7 @@ class BaseModule : WXModule() {
                                     // Runs for any grant, isAll not checked, since only one
                                     // permission is requested.
                                     override fun hasPermission(granted: MutableList<String>?, isAll: Boolean) {
-                                        WXTools.instance.getImei(activity) { returnValue.invoke(it) }
+                                        WXTools.instance.getImei(activity) { callback.invoke(it) }
 
                                     }
                                 })
