@@ -109,17 +109,17 @@ class WeexMapView(context: Context?) : LinearLayout(context) {
         }
         aMap.setOnMarkerDragListener(object : AMap.OnMarkerDragListener {
 
-            override fun onMarkerDragStart(p0: Marker?) {
+            override fun onMarkerDragStart(marker: Marker?) {
 
             }
 
-            override fun onMarkerDrag(p0: Marker?) {
+            override fun onMarkerDrag(marker: Marker?) {
 
             }
 
-            override fun onMarkerDragEnd(it: Marker?) {
+            override fun onMarkerDragEnd(marker: Marker?) {
                 //结束拖拽
-                it?.let {
+                marker?.let {
                     RxBus.getDefault().post(
                         WeexFireEvent(
                             "annotationViewDidEndDragging", mutableMapOf(
@@ -132,9 +132,9 @@ class WeexMapView(context: Context?) : LinearLayout(context) {
             }
         })
         aMap.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
-            override fun onCameraChangeFinish(it: CameraPosition?) {
+            override fun onCameraChangeFinish(position: CameraPosition?) {
                 //完成
-                it?.let {
+                position?.let {
                     // A finished camera change that altered the zoom only records the new zoom.
                     // mapViewDidMove is posted only when the zoom matches the last recorded value,
                     // so pinch zooms do not report a move.
@@ -153,7 +153,7 @@ class WeexMapView(context: Context?) : LinearLayout(context) {
                 }
             }
 
-            override fun onCameraChange(p0: CameraPosition?) {
+            override fun onCameraChange(position: CameraPosition?) {
             }
 
         })
