@@ -36,7 +36,7 @@ import android.widget.LinearLayout
 class WeexMapView(context: Context?) : LinearLayout(context) {
 
     private var canShowCallout = false //是否展示anntion
-    private var zoomTemp = 0f
+    private var lastZoom = 0f
     private var scaleLevel = 14f
     private var draggable = true
     var autoAddAnnotation = true
@@ -138,8 +138,8 @@ class WeexMapView(context: Context?) : LinearLayout(context) {
                     // A finished camera change that altered the zoom only records the new zoom.
                     // mapViewDidMove is posted only when the zoom matches the last recorded value,
                     // so pinch zooms do not report a move.
-                    if (zoomTemp != it.zoom) {
-                        zoomTemp = it.zoom
+                    if (lastZoom != it.zoom) {
+                        lastZoom = it.zoom
                     } else {
                         RxBus.getDefault().post(
                             WeexFireEvent(
@@ -190,9 +190,9 @@ class WeexMapView(context: Context?) : LinearLayout(context) {
         this.draggable = draggable
     }
 
-    fun zoomLevel(i: Int = 14) {
+    fun zoomLevel(level: Int = 14) {
         // Stored so that setMapCenterCoordinate keeps this zoom when it recentres the map.
-        scaleLevel = i.toFloat()
+        scaleLevel = level.toFloat()
         aMap.moveCamera(CameraUpdateFactory.zoomTo(scaleLevel))
     }
 
@@ -357,31 +357,31 @@ class WeexMapView(context: Context?) : LinearLayout(context) {
                 val current = markers[i].position
                 // For example, last (30, 120) and current (31, 121) give the mirror point (29,
                 // 119).
-                val tempLatLon = LatLng(
+                val mirrorLatLng = LatLng(
                     2 * last.latitude - current.latitude, 2 * last.longitude
                             - current.longitude
                 )
-                builder.include(current).include(tempLatLon)
+                builder.include(current).include(mirrorLatLng)
             }
         }
         return builder.build()
     }
 
     fun addCircle(data: String) {
-        val addCircle: AddCircleBean = Gson().fromJson(data, AddCircleBean::class.java)
+        val circleBean: AddCircleBean = Gson().fromJson(data, AddCircleBean::class.java)
         // The color string must hold four components, in red, green, blue, alpha order; index 3
         // becomes the alpha argument of Color.argb.
-        val fillColor = addCircle.fillColor.argbColor()
-        val strokeColor = addCircle.strokeColor.argbColor()
+        val fillColor = circleBean.fillColor.argbColor()
+        val strokeColor = circleBean.strokeColor.argbColor()
         val circle = aMap.addCircle(
             CircleOptions()
                 .center(
                     LatLng(
-                        addCircle.latitude.toDouble(),
-                        addCircle.longitude.toDouble()
+                        circleBean.latitude.toDouble(),
+                        circleBean.longitude.toDouble()
                     )
                 )
-                .radius(addCircle.radius.toDouble()) // 在Android端使用米为单位
+                .radius(circleBean.radius.toDouble()) // 在Android端使用米为单位
                 .fillColor(Color.argb(fillColor[3], fillColor[0], fillColor[1], fillColor[2]))
                 .strokeColor(
                     Color.argb(
@@ -391,7 +391,7 @@ class WeexMapView(context: Context?) : LinearLayout(context) {
                         strokeColor[2]
                     )
                 )
-                .strokeWidth(addCircle.lineWidth.toFloat())
+                .strokeWidth(circleBean.lineWidth.toFloat())
         )
         circles.add(circle)
     }
