@@ -174,7 +174,7 @@ class WeexMapView(context: Context?) : LinearLayout(context) {
         aMap.isMyLocationEnabled = enabled
         // Zero alpha makes the stroke and fill transparent, so no accuracy circle is drawn around
         // the user location.
-        aMap.myLocationStyle = MyLocationStyle().myLocationType(1)
+        aMap.myLocationStyle = MyLocationStyle().myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE)
                 .strokeColor(Color.argb(0, 0, 0, 0))// 设置圆形的边框颜色
                 .radiusFillColor(Color.argb(0, 0, 0, 0));
     }
