@@ -55,7 +55,7 @@ class WeexMapView(context: Context?) : LinearLayout(context) {
         val mapView = findViewById<MapView>(R.id.mapView)
         aMap = mapView.map
         initListener()
-        findViewById<MapView>(R.id.mapView).onCreate(Bundle.EMPTY)
+        mapView.onCreate(Bundle.EMPTY)
         initSettings()
     }
 
