@@ -71,10 +71,10 @@ class WXMapComponent : WXComponent<WeexMapView> {
     }
 
     @WXComponentProp(name = "zoomLevel")
-    fun zoomLevel(int: String) {
+    fun zoomLevel(level: String) {
         // The value arrives as a string; a non-integer such as "12.5" makes toInt throw
         // NumberFormatException.
-        mapView.zoomLevel(int.toInt())
+        mapView.zoomLevel(level.toInt())
     }
 
     @WXComponentProp(name = "zoomEnabled")
