@@ -183,40 +183,40 @@ class WXMapComponent : WXComponent<WeexMapView> {
      * only while the page listens for that type, and unknown types are dropped.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun OnAnnotationEvent(obj: WeexFireEvent) {
-        when (obj.type) {
+    fun onMapEvent(event: WeexFireEvent) {
+        when (event.type) {
             "mapViewDidMove" -> {
                 if (mapViewDidMove)
-                    fireEvent(obj.type,obj.data)
+                    fireEvent(event.type,event.data)
             }
             "singleTappedMap" ->{
                 if (singleTappedMap)
-                    fireEvent(obj.type,obj.data)
+                    fireEvent(event.type,event.data)
             }
             "addAnnotationCompleted"  ->{
                 if (addAnnotationCompleted)
-                    fireEvent(obj.type,obj.data)
+                    fireEvent(event.type,event.data)
             }
             "didUpdateUserLocation" ->{
                 if (didUpdateUserLocation)
-                    fireEvent(obj.type,obj.data)
+                    fireEvent(event.type,event.data)
             }
             "annotationViewDidEndDragging"  -> {
                 if (annotationViewDidEndDragging)
-                    fireEvent(obj.type,obj.data)
+                    fireEvent(event.type,event.data)
             }
             "longPressedMap" ->{
                 if (longPressedMap)
-                    fireEvent(obj.type,obj.data)
+                    fireEvent(event.type,event.data)
             }
             "didSelectAnnotationView" -> {
                 if (didSelectAnnotationView)
-                    fireEvent(obj.type,obj.data)
+                    fireEvent(event.type,event.data)
             }
             "mapLoaded" ->{
                 // mapLoaded is fired with no payload; its data is ignored.
                 if (mapLoaded)
-                    fireEvent(obj.type)
+                    fireEvent(event.type)
             }
         }
     }

@@ -112,21 +112,21 @@ class WXDrapComponent : WXComponent<WXDrapView> {
      * the three listed are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun OnAnnotationEvent(obj: WeexFireEvent) {
-        when (obj.type) {
+    fun onDrapEvent(event: WeexFireEvent) {
+        when (event.type) {
             "drapEdit" -> {
                 if (drapEdit) {
-                    fireEvent(obj.type, obj.data)
+                    fireEvent(event.type, event.data)
                 }
             }
             "dataDelete" -> {
                 if (dataDelete) {
-                    fireEvent(obj.type, obj.data)
+                    fireEvent(event.type, event.data)
                 }
             }
             "dataUpdate" -> {
                 if (dataUpdate) {
-                    fireEvent(obj.type, obj.data)
+                    fireEvent(event.type, event.data)
                 }
             }
         }
