@@ -63,78 +63,78 @@ class WXDatePickerComponent : WXComponent<ViewGroup> {
     }
 
     @WXComponentProp(name = "datePickerMode")
-    fun datePickerMode(string: String) {
-        timePickerBuilder.setType(switchDatePickerMode(string))
+    fun datePickerMode(mode: String) {
+        timePickerBuilder.setType(switchDatePickerMode(mode))
     }
 
     @WXComponentProp(name = "textColorOfSelectedRow")
-    fun textColorOfSelectedRow(string: String) {
+    fun textColorOfSelectedRow(color: String) {
 
-        timePickerBuilder.setTextColorCenter(argbColor(string))
+        timePickerBuilder.setTextColorCenter(argbColor(color))
     }
 
     @WXComponentProp(name = "textFontOfSelectedRow")
-    fun textFontOfSelectedRow(string: String) {
+    fun textFontOfSelectedRow(size: String) {
         // The value must be an integer string, or toInt throws. One size applies to all rows.
-        timePickerBuilder.setContentTextSize(string.toInt())
+        timePickerBuilder.setContentTextSize(size.toInt())
     }
 
 
     @WXComponentProp(name = "textColorOfOtherRow")
-    fun textColorOfOtherRow(string: String) {
-        timePickerBuilder.setTextColorOut(argbColor(string))
+    fun textColorOfOtherRow(color: String) {
+        timePickerBuilder.setTextColorOut(argbColor(color))
     }
 
     @WXComponentProp(name = "textFontOfOtherRow")
-    fun textFontOfOtherRow(string: String) {
+    fun textFontOfOtherRow(size: String) {
         //没有参数统一字体大小
     }
 
     @WXComponentProp(name = "lineBackgroundColor")
-    fun lineBackgroundColor(string: String) {
-        timePickerBuilder.setDividerColor(argbColor(string))
+    fun lineBackgroundColor(color: String) {
+        timePickerBuilder.setDividerColor(argbColor(color))
                 .isLine(true)
     }
 
     @WXComponentProp(name = "middleViewBackgroundColor")
-    fun middleViewBackgroundColor(string: String) {
+    fun middleViewBackgroundColor(color: String) {
         // This uses the divider colour with lines turned off, so it and lineBackgroundColor
         // overwrite each other. Whichever is set last wins.
-        timePickerBuilder.setDividerColor(argbColor(string))
+        timePickerBuilder.setDividerColor(argbColor(color))
                 .isLine(false)
     }
 
     @WXComponentProp(name = "maximumDateString")
-    fun maximumDateString(string: String) {
+    fun maximumDateString(seconds: String) {
         val calendar = Calendar.getInstance()
         // Timestamps are in seconds and are turned into milliseconds, e.g. "1600000000" becomes
         // 1600000000000. A non-numeric string throws.
-        val stringTime = string.toLong() * 1000
-        calendar.time = Date(stringTime)
+        val timeMillis = seconds.toLong() * 1000
+        calendar.time = Date(timeMillis)
         timePickerBuilder.setEndDate(calendar)
     }
 
     @WXComponentProp(name = "minimunDateString")
-    fun minimunDateString(string: String) {
+    fun minimunDateString(seconds: String) {
         val calendar = Calendar.getInstance()
-        val stringTime = string.toLong() * 1000
-        calendar.time = Date(stringTime)
+        val timeMillis = seconds.toLong() * 1000
+        calendar.time = Date(timeMillis)
         timePickerBuilder.setStartDate(calendar)
     }
 
     @WXComponentProp(name = "defaultTimestamp")
     fun defaultTimestamp(defaultTimestamp: String) {
         val calendar = Calendar.getInstance()
-        val stringTime = defaultTimestamp.toLong() * 1000
-        calendar.time = Date(stringTime)
+        val timeMillis = defaultTimestamp.toLong() * 1000
+        calendar.time = Date(timeMillis)
         timePickerBuilder.setDate(calendar)
     }
 
     @WXComponentProp(name = "autoSelected")
-    fun autoSelected(string: String) {
+    fun autoSelected(enabled: String) {
         // Only "true" (any case) installs the listener, and once installed it is never removed.
         // Events still need a registered didSelectedDate listener.
-        if (string.toBoolean()) {
+        if (enabled.toBoolean()) {
             timePickerBuilder.setTimeSelectChangeListener {
                 val select = Calendar.getInstance()
                 select.time = it
@@ -165,12 +165,12 @@ class WXDatePickerComponent : WXComponent<ViewGroup> {
     fun getCurrentSelectedDate(jsCallback: JSCallback) {
         val select = Calendar.getInstance()
         // Reads the current wheels without firing the picker's select callback.
-        val data = timePickerView.returnDataNocallback()
-        select.time = data
+        val date = timePickerView.returnDataNocallback()
+        select.time = date
         jsCallback.invoke(Gson().toJson(PickerTimeResult(select[Calendar.YEAR].toString(),
                 (select[Calendar.MONTH] + 1).toString(),
                 select[Calendar.DAY_OF_MONTH].toString(),
-                (data.time / 1000).toString())))
+                (date.time / 1000).toString())))
     }
 
     /**
@@ -191,10 +191,10 @@ class WXDatePickerComponent : WXComponent<ViewGroup> {
     }
 
 
-    private fun argbColor(string: String): Int {
+    private fun argbColor(color: String): Int {
         // Expects "rgba(r,g,b,a)" and uses the text between the parentheses. With no parentheses,
         // substring throws.
-        var colorStr = string.substring(string.indexOf("(") + 1, string.indexOf(")"))
+        var colorStr = color.substring(color.indexOf("(") + 1, color.indexOf(")"))
         // Parts are trimmed; a part with a dot, or an alpha of "1", is a 0–1 fraction.
         val argb = colorStr.split(",").map { it.trim() }.mapIndexed { i, it ->
             if (it.contains(".") || i == 3 && it == "1") {
