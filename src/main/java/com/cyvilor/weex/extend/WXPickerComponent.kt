@@ -63,7 +63,7 @@ class WXPickerComponent: WXComponent<ViewGroup> {
     override fun initComponentHostView(context: Context): ViewGroup {
         optionsPickerBuilder = OptionsPickerBuilder(context,
             object :OnOptionsSelectListener{
-                override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
+                override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                     //返回的分别是三个级别的选中位置
                 }
             })
@@ -128,10 +128,10 @@ class WXPickerComponent: WXComponent<ViewGroup> {
     fun weight(weight:String) {
         // Expects a JSON array of at least three integers, for example "[1,2,1]". Each wheel gets
         // width 0 and that weight, so a 1:2:1 split gives the middle wheel half the row.
-        var sizeObject = JSONArray.parseArray(weight)
-        optionsPickerView.findViewById<View>(R.id.options1).layoutParams = LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.MATCH_PARENT, (sizeObject.get(0) as Int).toFloat())
-        optionsPickerView.findViewById<View>(R.id.options2).layoutParams = LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.MATCH_PARENT, (sizeObject.get(1) as Int).toFloat())
-        optionsPickerView.findViewById<View>(R.id.options3).layoutParams = LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.MATCH_PARENT, (sizeObject.get(2) as Int).toFloat())
+        var weights = JSONArray.parseArray(weight)
+        optionsPickerView.findViewById<View>(R.id.options1).layoutParams = LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.MATCH_PARENT, (weights.get(0) as Int).toFloat())
+        optionsPickerView.findViewById<View>(R.id.options2).layoutParams = LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.MATCH_PARENT, (weights.get(1) as Int).toFloat())
+        optionsPickerView.findViewById<View>(R.id.options3).layoutParams = LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.MATCH_PARENT, (weights.get(2) as Int).toFloat())
     }
 
     @WXComponentProp(name = "defaultIndex")
@@ -234,25 +234,25 @@ class WXPickerComponent: WXComponent<ViewGroup> {
     fun getCurrentValue(jsCallback: JSCallback) {
         var wheelOptions = optionsPickerView.wheelOptions
         // Holds one index per wheel. Only as many are read as the column count needs.
-        var currentItem = wheelOptions.currentItems
+        var currentItems = wheelOptions.currentItems
 
         var result = if("1" == column){
             PickerDataResult(
-                mutableListOf(currentItem[0]),
-                mutableListOf(PickerDataResultValue(datas.get(currentItem[0]).id,datas.get(currentItem[0]).name))
+                mutableListOf(currentItems[0]),
+                mutableListOf(PickerDataResultValue(datas.get(currentItems[0]).id,datas.get(currentItems[0]).name))
             )
         }else if("2" == column){
             PickerDataResult(
-                mutableListOf(currentItem[0],currentItem[1]),
-                mutableListOf(PickerDataResultValue(datas.get(currentItem[0]).id,datas.get(currentItem[0]).name)
-                    ,PickerDataResultValue(secondDatas.get(currentItem[0]).get(currentItem[1]).id,secondDatas.get(currentItem[0]).get(currentItem[1]).name))
+                mutableListOf(currentItems[0],currentItems[1]),
+                mutableListOf(PickerDataResultValue(datas.get(currentItems[0]).id,datas.get(currentItems[0]).name)
+                    ,PickerDataResultValue(secondDatas.get(currentItems[0]).get(currentItems[1]).id,secondDatas.get(currentItems[0]).get(currentItems[1]).name))
             )
         }else{
             PickerDataResult(
-                mutableListOf(currentItem[0],currentItem[1],currentItem[2]),
-                mutableListOf(PickerDataResultValue(datas.get(currentItem[0]).id,datas.get(currentItem[0]).name)
-                    ,PickerDataResultValue(secondDatas.get(currentItem[0]).get(currentItem[1]).id,secondDatas.get(currentItem[0]).get(currentItem[1]).name)
-                    ,PickerDataResultValue(threeDatas.get(currentItem[0]).get(currentItem[1]).get(currentItem[2]).id,threeDatas.get(currentItem[0]).get(currentItem[1]).get(currentItem[2]).name))
+                mutableListOf(currentItems[0],currentItems[1],currentItems[2]),
+                mutableListOf(PickerDataResultValue(datas.get(currentItems[0]).id,datas.get(currentItems[0]).name)
+                    ,PickerDataResultValue(secondDatas.get(currentItems[0]).get(currentItems[1]).id,secondDatas.get(currentItems[0]).get(currentItems[1]).name)
+                    ,PickerDataResultValue(threeDatas.get(currentItems[0]).get(currentItems[1]).get(currentItems[2]).id,threeDatas.get(currentItems[0]).get(currentItems[1]).get(currentItems[2]).name))
             )
         }
         jsCallback.invoke(result)
