@@ -25,7 +25,7 @@ import com.taobao.weex.bridge.JSCallback
  */
 class WXDrapView : FrameLayout {
     private val recyclerView: RecyclerView
-    private var adapter: DrapRepastAdapter? = null
+    private var repastAdapter: DrapRepastAdapter? = null
     private var retailAdapter: DrapRetailAdapter? = null
     private var mItemTouchHelper: ItemTouchHelper? = null
 
@@ -50,8 +50,8 @@ class WXDrapView : FrameLayout {
 
             // Adapter, layout manager and ItemTouchHelper are set up only once; repeated calls
             // reuse them so the helper is never attached twice.
-            if (adapter == null){
-                adapter = DrapRepastAdapter(items,object :
+            if (repastAdapter == null){
+                repastAdapter = DrapRepastAdapter(items,object :
                     OnStartDragListener {
                     override fun onStartDrag(holder: RecyclerView.ViewHolder) {
                         // The helper is assigned a few lines below, before any drag can start, so
@@ -60,19 +60,19 @@ class WXDrapView : FrameLayout {
                     }
                 })
                 recyclerView.setHasFixedSize(true)
-                recyclerView.adapter = adapter
+                recyclerView.adapter = repastAdapter
                 recyclerView.layoutManager = LinearLayoutManager(context)
                 // Redraw the whole list once a drag has finished
-                val callback = object : SimpleItemTouchHelperCallback(adapter, false) {
+                val callback = object : SimpleItemTouchHelperCallback(repastAdapter, false) {
                     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
                         super.clearView(recyclerView, viewHolder)
-                        this@WXDrapView.adapter!!.notifyDataSetChanged()
+                        this@WXDrapView.repastAdapter!!.notifyDataSetChanged()
                     }
                 }
                 mItemTouchHelper = ItemTouchHelper(callback)
                 mItemTouchHelper!!.attachToRecyclerView(recyclerView)
             }else{
-                adapter!!.refresh(items)
+                repastAdapter!!.refresh(items)
             }
 
         }else{
@@ -107,21 +107,21 @@ class WXDrapView : FrameLayout {
     fun allChecked(data:String){
         // Only the repast adapter is used here; "true" in any letter case checks all, any other
         // text unchecks.
-        adapter!!.allChecked(data.toBoolean())
+        repastAdapter!!.allChecked(data.toBoolean())
     }
 
     fun changeStatus(data:String){
-        adapter!!.changeStatus(data)
+        repastAdapter!!.changeStatus(data)
     }
 
-    fun saveData(callback1: JSCallback) {
+    fun saveData(callback: JSCallback) {
         // Hands the repast adapter's current order and state back to the script through the
         // callback.
-        callback1.invoke(adapter!!.getDataJson())
+        callback.invoke(repastAdapter!!.getDataJson())
     }
 
     fun deleteChecked() {
-        adapter!!.deleteChecked()
+        repastAdapter!!.deleteChecked()
     }
 
 }
