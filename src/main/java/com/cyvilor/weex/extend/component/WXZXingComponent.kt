@@ -34,8 +34,7 @@ class WXZXingComponent(instance: WXSDKInstance, parent: WXVContainer<*>, basicCo
     override fun initComponentHostView(context: Context): View {
 
         // No scanner view is built, so the host is an empty view.
-        val zxingView = View(context)
-        return zxingView
+        return View(context)
     }
 
     //初始化属性配置
