@@ -62,7 +62,7 @@ class WXZXingComponent(instance: WXSDKInstance, parent: WXVContainer<*>, basicCo
             AlertDialog.Builder(activity)
                     .setMessage("应用需要获取拍照权限，请前往设置页面，开启改权限")
                     .setPositiveButton("去设置",object: DialogInterface.OnClickListener{
-                        override fun onClick(di: DialogInterface?, i: Int) {
+                        override fun onClick(dialog: DialogInterface?, which: Int) {
                             //如果用户跳转到了权限设置界面，请在回到app的时候手动判断权限申请结果
                             val intent = Intent()
                             try {
@@ -99,9 +99,9 @@ class WXZXingComponent(instance: WXSDKInstance, parent: WXVContainer<*>, basicCo
     }
 
     @WXComponentProp(name = "icon")
-    fun icon( data: String){
+    fun icon( name: String){
         // The looked-up resource id is not stored or used, and an unknown name yields 0.
-        context.resources.getIdentifier(data, "drawable", context.packageName)
+        context.resources.getIdentifier(name, "drawable", context.packageName)
     }
 
 
