@@ -170,8 +170,7 @@ public class WeexWeb extends WXWeb {
         if (TextUtils.isEmpty(url) || getHostView() == null) {
             return;
         }
-        if (!TextUtils.isEmpty(url))
-            url = getInstance().rewriteUri(Uri.parse(url), "web").toString();
+        url = getInstance().rewriteUri(Uri.parse(url), "web").toString();
         this.loadUrl(url);
     }
 
