@@ -63,7 +63,6 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
             if (local == 1) {
                 Glide.with(WXEnvironment.getApplication())
                         .load(res)
-                        .apply(new RequestOptions())
                         .apply(new RequestOptions().centerCrop())
                         .listener(new RequestListener<Drawable>() {
                             @Override
