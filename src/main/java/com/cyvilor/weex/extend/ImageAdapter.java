@@ -30,7 +30,7 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
             if (view == null || view.getLayoutParams() == null) {
                 return;
             }
-            String temp = url;
+            String requestUrl = url;
             int local = 0;
             // An empty url clears the previous image so a recycled view doesn't keep showing a
             // stale picture.
@@ -53,12 +53,12 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
                 res = WXUtils.getDrawableId(url.substring(7, url.length() - 4));
                 local = 1;
             } else if (url.startsWith("//")) {
-                temp = "http:" + url;
+                requestUrl = "http:" + url;
             }
             // This check is separate from the if/else above. It tests the original url, so it
-            // applies even when the assets branch ran, although only temp changes.
+            // applies even when the assets branch ran, although only requestUrl changes.
             if (url.startsWith("file://")) {
-                temp = url.replace("file://", "http://");
+                requestUrl = url.replace("file://", "http://");
             }
             if (local == 1) {
                 Glide.with(WXEnvironment.getApplication())
@@ -67,7 +67,7 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                // The listener receives the original url, not the rewritten temp,
+                                // The listener receives the original url, not the rewritten requestUrl,
                                 // so callers can match it with what they requested. The return
                                 // value false lets Glide still set the drawable or the error image
                                 // itself.
@@ -90,7 +90,7 @@ public class ImageAdapter implements IWXImgLoaderAdapter {
                 // Remote images show the package default drawable as a placeholder while they
                 // load. Local resources get no placeholder.
                 Glide.with(WXEnvironment.getApplication())
-                        .load(temp)
+                        .load(requestUrl)
                         .apply(new RequestOptions().centerCrop().placeholder(WXUtils.getDrawableIdByPackage()))
                         .listener(new RequestListener<Drawable>() {
                             @Override
