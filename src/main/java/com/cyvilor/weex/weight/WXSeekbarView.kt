@@ -24,8 +24,8 @@ class WXSeekbarView : FrameLayout {
         this.addView(seekBar, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
-    fun setOnSeekBarChangeListener(param: SeekBar.OnSeekBarChangeListener) {
-        seekBar.setOnSeekBarChangeListener(param);
+    fun setOnSeekBarChangeListener(listener: SeekBar.OnSeekBarChangeListener) {
+        seekBar.setOnSeekBarChangeListener(listener);
     }
 
     fun setSeekBarColor(seekBar: SeekBar, secondaryProgressColor: Int, progressColor: Int) {
@@ -38,9 +38,9 @@ class WXSeekbarView : FrameLayout {
         seekBar.invalidate()
     }
 
-    fun value(data:Double) {
+    fun value(fraction:Double) {
         // Scales a fraction to progress, e.g. 0.375 becomes 37; the fraction is truncated, not
         // rounded.
-        seekBar.progress = (data * 100).toInt()
+        seekBar.progress = (fraction * 100).toInt()
     }
 }
