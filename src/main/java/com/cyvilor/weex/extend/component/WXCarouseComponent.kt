@@ -34,9 +34,9 @@ class WXCarouseComponent : WXComponent<View> {
         mMZBanner.setIndicatorVisible(false)
         // Clicks are always received, but they are forwarded only while a script listens for
         // didSelectIndex. The index is sent as a string.
-        mMZBanner.setBannerPageClickListener{view, i ->
+        mMZBanner.setBannerPageClickListener{view, position ->
             if (didSelectIndex){
-                fireEvent("didSelectIndex",mutableMapOf("index" to i.toString()))
+                fireEvent("didSelectIndex",mutableMapOf("index" to position.toString()))
             }
         }
         return mMZBanner
