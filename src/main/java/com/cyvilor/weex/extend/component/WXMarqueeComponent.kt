@@ -50,7 +50,7 @@ class WXMarqueeComponent : WXComponent<View> {
     }
 
     @WXComponentProp(name = "textColor")
-    fun textcolor(textColor: String) {
+    fun textColor(textColor: String) {
         wxScrollTextView.setTextColor(textColor.argbColor())
     }
 
