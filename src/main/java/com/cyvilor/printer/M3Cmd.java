@@ -37,7 +37,7 @@ public class M3Cmd {
 
     //开启钱箱
     public static byte[] openCashbox() {
-        char[] hex = (char[]) new char[]{0x1B, 0x70, 0x00, 0x3C, 0xF0};
+        char[] hex = new char[]{0x1B, 0x70, 0x00, 0x3C, 0xF0};
         return toBytes(hex);
     }
 
