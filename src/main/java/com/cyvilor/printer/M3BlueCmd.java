@@ -377,13 +377,13 @@ public class M3BlueCmd {
 
     }
 
-    public static byte[] PrintQrcode(String barcode, int lMargin, int mSide,
+    public static byte[] PrintQrcode(String data, int lMargin, int mSide,
                                      int nAlignment) {
         byte[] printdata;
         QRCodeInfo qrCodeInfo = new QRCodeInfo();
         qrCodeInfo.setlMargin(lMargin);
         qrCodeInfo.setmSide(mSide);
-        printdata = qrCodeInfo.GetQRBCode(barcode, nAlignment);
+        printdata = qrCodeInfo.GetQRBCode(data, nAlignment);
         return printdata.length == 0 ? null : printdata;
     }
 

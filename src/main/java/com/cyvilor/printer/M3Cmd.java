@@ -273,8 +273,8 @@ public class M3Cmd {
     }
 
     //打印条形码
-    public static byte[] printBarCode(String textToQRCode) {
-        return ESCUtil.getPrintBarCode(textToQRCode,
+    public static byte[] printBarCode(String data) {
+        return ESCUtil.getPrintBarCode(data,
                 5, 90, 5, 2);
     }
 
@@ -303,16 +303,16 @@ public class M3Cmd {
     /*
 	 * 打印qrcode
 	 */
-    public static byte[] PrintQrcode(String data, int leftmargin, int ver, int type) {
+    public static byte[] PrintQrcode(String data, int leftmargin, int mSide, int nAlignment) {
         byte[] send;
         QRCodeInfo qrCodeInfo = new QRCodeInfo();
         qrCodeInfo.setlMargin(leftmargin);
-        qrCodeInfo.setmSide(ver);
-        byte[] qaa = qrCodeInfo.GetQRBCode(data, type);
-        if (qaa.length == 0) {
+        qrCodeInfo.setmSide(mSide);
+        byte[] qrCodeData = qrCodeInfo.GetQRBCode(data, nAlignment);
+        if (qrCodeData.length == 0) {
             return null;
         } else {
-            send = qaa;
+            send = qrCodeData;
         }
         return send;
     }
