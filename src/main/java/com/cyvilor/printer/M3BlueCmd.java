@@ -335,23 +335,17 @@ public class M3BlueCmd {
     }
 
     public static byte[] printBarCode(String data) {
-        byte[] printData;
-        String bcsData = data;
         int nWidthX = 5;
         int nHeight = 90;
         int nFontPosition = 2;
         int nFontType = 2;
-        printData = ESCUtil.getPrintBarCode(bcsData, nWidthX, nHeight, nFontPosition, nFontType);
-        return printData;
+        return ESCUtil.getPrintBarCode(data, nWidthX, nHeight, nFontPosition, nFontType);
     }
 
     public static byte[] getPrintQRCode(String data) {
-        byte[] printData;
-        final String qString = data;
         final int nOrientation = 16;
         final int cellwidth = 3;
-        printData = ESCUtil.getPrintQRCode(qString, nOrientation, cellwidth);
-        return printData;
+        return ESCUtil.getPrintQRCode(data, nOrientation, cellwidth);
     }
 
     /**
@@ -397,8 +391,7 @@ public class M3BlueCmd {
 
     // 选择切纸模式
     public static byte[] PrintMarkcutpaper(int cutpage) {
-        int len = 4;
-        byte data[] = new byte[len];
+        byte data[] = new byte[4];
         data[0] = 0x1D;
         data[1] = 0x56;
         if (cutpage == 0) {
