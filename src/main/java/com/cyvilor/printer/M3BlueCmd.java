@@ -226,9 +226,6 @@ public class M3BlueCmd {
         byte[] printData = new byte[0];
         StringBuilder sb = new StringBuilder();
         int leftTextLength0 = getBytesLength(text0);
-        getBytesLength(text1);
-        getBytesLength(text2);
-        getBytesLength(text3);
 
         // 第一列的占位宽度，非2倍大小时少两位
         int marginBetweenMiddleAndRight = LEFT_TEXT_MAX_LENGTH - (isBigText ? 0 : 2);
