@@ -228,7 +228,7 @@ public class M3BlueCmd {
         int leftTextLength0 = getBytesLength(text0);
 
         // 第一列的占位宽度，非2倍大小时少两位
-        int marginBetweenMiddleAndRight = LEFT_TEXT_MAX_LENGTH - (isBigText ? 0 : 2);
+        int firstColumnWidth = LEFT_TEXT_MAX_LENGTH - (isBigText ? 0 : 2);
 
         Log.e(TAG, "printFourData: " + leftTextLength0);
         int i = 0;
@@ -249,8 +249,8 @@ public class M3BlueCmd {
             }
         }
         sb.append(text0);
-        if (text0.length() < marginBetweenMiddleAndRight) {
-            for (i = 0; i < marginBetweenMiddleAndRight - text0.length(); i++) {
+        if (text0.length() < firstColumnWidth) {
+            for (i = 0; i < firstColumnWidth - text0.length(); i++) {
                 sb.append(" ");
             }
         }
@@ -316,13 +316,13 @@ public class M3BlueCmd {
         if (size < 1) {
             size = 1;
         }
-        StringBuffer hiritu = new StringBuffer();
+        StringBuffer dashLine = new StringBuffer();
         byte[] printData = new byte[size];
         for (int i = 0; i < size; i++) {
-            hiritu.append("");
+            dashLine.append("");
         }
-        hiritu.append("\n");
-        String printText = hiritu.toString();
+        dashLine.append("\n");
+        String printText = dashLine.toString();
         try {
             printData = printText.getBytes("gbk");
         } catch (UnsupportedEncodingException e) {
