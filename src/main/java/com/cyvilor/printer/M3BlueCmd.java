@@ -233,15 +233,15 @@ public class M3BlueCmd {
         Log.e(TAG, "printFourData: " + leftTextLength0);
         int i = 0;
         // 第一列过长时每 6 个字符换一行，最多拆三次
-        if (leftTextLength0 > 13) {
+        if (leftTextLength0 > LEFT_TEXT_MAX_LENGTH) {
             String line = text0.substring(0, 6) + "\n";
             text0 = text0.substring(6);
             sb.append(line);
-            if (text0.length() > 13) {
+            if (text0.length() > LEFT_TEXT_MAX_LENGTH) {
                 line = text0.substring(0, 6) + "\n";
                 text0 = text0.substring(6);
                 sb.append(line);
-                if (text0.length() > 13) {
+                if (text0.length() > LEFT_TEXT_MAX_LENGTH) {
                     line = text0.substring(0, 6) + "\n";
                     text0 = text0.substring(6, 13);
                     sb.append(line);
