@@ -72,7 +72,7 @@ public class PrintUtils {
             // The scans index the image as pagewidth by pageheight. -1 is opaque white
             // (0xFFFFFFFF), so any other pixel counts as content.
             int topBlankNums = 0;
-            int heigtBlankNums = 0;
+            int bottomContentRow = 0;
             for (int i = 0; i < pageheight; i++) {
                 boolean isBreak = false;
                 for (int j = 0; j < pagewidth; j++) {
@@ -92,7 +92,7 @@ public class PrintUtils {
                 boolean isBreak = false;
                 for (int j = 0; j < pagewidth; j++) {
                     if (imagedata[i * pagewidth + j] != -1) {
-                        heigtBlankNums = i;
+                        bottomContentRow = i;
                         isBreak = true;
                         break;
                     }
@@ -102,10 +102,10 @@ public class PrintUtils {
                 }
             }
             // For example, top 10 and bottom 50 give 41 rows, which are rows 10 to 50.
-            m_iCutHeight = heigtBlankNums - topBlankNums + 1;
+            m_iCutHeight = bottomContentRow - topBlankNums + 1;
             int[] CUTimageData = new int[pagewidth * m_iCutHeight];
             int CUTindex = 0;
-            for (int i = topBlankNums; i <= heigtBlankNums; i++) {
+            for (int i = topBlankNums; i <= bottomContentRow; i++) {
                 for (int j = 0; j < pagewidth; j++) {
                     CUTimageData[CUTindex++] = imagedata[i * pagewidth + j];
                 }
@@ -150,38 +150,38 @@ public class PrintUtils {
     }
 
     /*下移距离*/
-    public static byte[] PrintFeedForward(int paf1) {
+    public static byte[] PrintFeedForward(int distance) {
         byte[] ECPos = new byte[3];
         // For example, 10 becomes 10*10/1.25 = 80. Any result is clamped to 0..240, so 30 (giving
         // 240) is already the maximum.
-        int paf = (int) (paf1 * 10 / 1.25);
-        if (paf < 0) {
-            paf = 0;
-        } else if (paf > 240) {
-            paf = 240;
+        int feedUnits = (int) (distance * 10 / 1.25);
+        if (feedUnits < 0) {
+            feedUnits = 0;
+        } else if (feedUnits > 240) {
+            feedUnits = 240;
         }
         ECPos[0] = ESC;
         ECPos[1] = 'J';
         // Values above 127 turn negative as a Java byte, but the bits sent are the same unsigned
         // value.
-        ECPos[2] = (byte) paf;
+        ECPos[2] = (byte) feedUnits;
         return ECPos;
     }
 
     /* 上移距离*/
-    public static byte[] PrintFeedBack(int paf1) {
+    public static byte[] PrintFeedBack(int distance) {
         byte[] ECPos = new byte[3];
         // Uses the same scaling and 0..240 clamp as PrintFeedForward.
-        int paf = (int) (paf1 * 10 / 1.25);
+        int feedUnits = (int) (distance * 10 / 1.25);
 
-        if (paf < 0) {
-            paf = 0;
-        } else if (paf > 240) {
-            paf = 240;
+        if (feedUnits < 0) {
+            feedUnits = 0;
+        } else if (feedUnits > 240) {
+            feedUnits = 240;
         }
         ECPos[0] = ESC;
         ECPos[1] = 'K';
-        ECPos[2] = (byte) paf;
+        ECPos[2] = (byte) feedUnits;
         return ECPos;
     }
 
