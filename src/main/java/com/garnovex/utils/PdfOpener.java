@@ -124,16 +124,13 @@ public class PdfOpener {
      */
     private Bitmap getPdfPageImage(int pageNumber, float zoom) {
         PDFPage page = mCurrentOpenPdfFile.getPage(pageNumber, true);
-        Bitmap bmp = null;
 
         float width = page.getWidth();
         float height = page.getHeight();
 
         // a preset image size of 0 means: use the zoomed page size
-        bmp = page.getImage(sPageImageWidth == 0 ? (int) (width * zoom) : sPageImageWidth,
+        return page.getImage(sPageImageWidth == 0 ? (int) (width * zoom) : sPageImageWidth,
                 sPageImageHeight == 0 ? (int) (height * zoom) : sPageImageHeight, null, true, true);
-
-        return bmp;
     }
 
     /**
