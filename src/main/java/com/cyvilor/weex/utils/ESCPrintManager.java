@@ -118,7 +118,7 @@ public class ESCPrintManager {
             return;
         }
         // Goods rows are collected here and placed between the header and the totals.
-        byte[] underLineText = new byte[0];
+        byte[] orderGoods = new byte[0];
         byte[] preText = byteMergerAll(
                 M3BlueCmd.initPrinter(),//初始化打印机
                 M3BlueCmd.setAlign(1),
@@ -136,8 +136,8 @@ public class ESCPrintManager {
         );
         if (orderBean.getGoods_list().size() > 0) {
             for (RetailOrderGoods item : orderBean.getGoods_list()) {
-                underLineText = byteMergerAll(
-                        underLineText,
+                orderGoods = byteMergerAll(
+                        orderGoods,
                         M3BlueCmd.printFourData(item.getGoodsName(), String.valueOf(item.getNum()), String.valueOf(item.getSellingPrice()), String.valueOf(item.getReceivablePrice()), false)
                 );
             }
@@ -146,7 +146,7 @@ public class ESCPrintManager {
         printText(
                 byteMergerAll(
                         preText,
-                        underLineText,
+                        orderGoods,
                         M3BlueCmd.printText("————————————————\n"),
                         M3BlueCmd.printTwoData("商品总数:" + orderBean.getTotal_num(), "合计金额:" + orderBean.getTotal_price() + "元\n"),
                         M3BlueCmd.printTwoData("", (orderBean.getYouhui_type() == 1 ? "优惠金额:-" : "满减优惠:-") + (orderBean.getYouhui_type() == 1 ? orderBean.getYouhui_price() : orderBean.getMemjan_price()) + "元\n"),
@@ -238,7 +238,7 @@ public class ESCPrintManager {
         }else{
             minusDiscount = false;
         }
-        byte[] tpmText = byteMergerAll(
+        byte[] receiptText = byteMergerAll(
                 headerInfo,
                 orderGoods,
                 M3BlueCmd.setAlign(0),
@@ -253,11 +253,11 @@ public class ESCPrintManager {
         // The new-customer discount line is printed only when its amount is present and above
         // zero.
         if(!TextUtils.isEmpty(orderData.getNew_customer_discount_amount()) && Double.valueOf(orderData.getNew_customer_discount_amount()) > 0){
-            tpmText = byteMergerAll(tpmText,M3BlueCmd.printTwoData(orderData.getNew_customer_title(),"-"+orderData.getNew_customer_discount_amount()+"元\n"));
+            receiptText = byteMergerAll(receiptText,M3BlueCmd.printTwoData(orderData.getNew_customer_title(),"-"+orderData.getNew_customer_discount_amount()+"元\n"));
         }
 
-        tpmText = byteMergerAll(
-                tpmText,
+        receiptText = byteMergerAll(
+                receiptText,
                 M3BlueCmd.printTwoData(minusDiscount?"满减优惠":"优惠金额","-"+ (minusDiscount?orderData.getMj_discount_amount() : orderData.getPt_discount_amount())+"元\n"),
                 M3BlueCmd.printTwoData("会员优惠","-"+orderData.getVip_total_discount()+"元\n"),
                 M3BlueCmd.printTwoData("优惠券","-"+orderData.getCoupon_amount()+"元\n"),
@@ -274,7 +274,7 @@ public class ESCPrintManager {
                 M3BlueCmd.printText("虚拟号码：" +orderData.getUser().getVirtual_mobile()+"\n"),
                 M3BlueCmd.printLine(1)
             );
-        printText(tpmText);
+        printText(receiptText);
     }
 
     /**
@@ -349,9 +349,9 @@ public class ESCPrintManager {
         byte[] bytes = ESCPrintManager.ByteTo_byte(datas);
 
         String str = Base64.encodeToString(bytes, Base64.DEFAULT);
-        byte[] bytess = Base64.decode(str, Base64.DEFAULT);
+        byte[] decodedBytes = Base64.decode(str, Base64.DEFAULT);
 
-        printText(bytess);
+        printText(decodedBytes);
     }
 
     /**
