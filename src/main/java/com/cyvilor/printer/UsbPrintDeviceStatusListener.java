@@ -3,7 +3,7 @@ package com.cyvilor.printer;
 /**
  * @描述 USB端口打印机状态监听
  */
-public abstract interface UsbPrintDeviceStatusListener {
+public interface UsbPrintDeviceStatusListener {
 
     /**
      * Receives the printer status code as an int.
