@@ -389,14 +389,14 @@ public class WXWebSocketManager {
             String key1 = "SHILIAN_menber_info";
             iwxStorageAdapter.getItem(key1, new IWXStorageAdapter.OnResultReceivedListener() {
                 @Override
-                public void onReceived(Map<String, Object> stringStringMap) {
+                public void onReceived(Map<String, Object> result) {
                     String versionName = WXUtils.getVersionName(WXApplication.getInstance());
                     String android_id = WXUtils.getAndroidId(WXApplication.getInstance().getApplicationContext());
-                    Log.e("TG", "member info keys: " + stringStringMap.keySet());
+                    Log.e("TG", "member info keys: " + result.keySet());
                     // Expects the member info under "data" as a JSON string holding uid, suid and
                     // token_data. A missing key throws JSONException, which is only logged, so no
                     // auth is sent.
-                    String data = (String) stringStringMap.get("data");
+                    String data = (String) result.get("data");
 
                     try {
                         String key2 = "KEY_DEVICE_TOKE";
@@ -434,11 +434,11 @@ public class WXWebSocketManager {
             }
             // The device token and android_id are written over the cached body on every auth, so
             // the stored values for those fields are never used.
-            SockeAuthBean retailSocketBean = mGson.fromJson(jsonData, SockeAuthBean.class);
-            retailSocketBean.getBody().setDevice_token(WXApplication.getInstance().mPushToken);
+            SockeAuthBean authBean = mGson.fromJson(jsonData, SockeAuthBean.class);
+            authBean.getBody().setDevice_token(WXApplication.getInstance().mPushToken);
             String android_id = WXUtils.getAndroidId(WXApplication.getInstance().getApplicationContext());
-            retailSocketBean.getBody().setImei(android_id);
-            WXWebSocketManager.getInstance().sendRequest(Action.AUTH, retailSocketBean.getBody(), new ICallback() {
+            authBean.getBody().setImei(android_id);
+            WXWebSocketManager.getInstance().sendRequest(Action.AUTH, authBean.getBody(), new ICallback() {
                 @Override
                 public void onSuccess(Object data) {
                     Log.i(TAG, "Auth success.");
@@ -699,11 +699,11 @@ public class WXWebSocketManager {
     /**
      * Returns null for a null or empty list, and otherwise uses only the first item's order_id.
      */
-    private OrderData buildOrderInfo(List<MessageBean.MessageData> temp) {
-        if (temp == null || temp.isEmpty()) {
+    private OrderData buildOrderInfo(List<MessageBean.MessageData> messages) {
+        if (messages == null || messages.isEmpty()) {
             return null;
         }
-        return buildOrderInfo(temp.get(0).getOrder_id());
+        return buildOrderInfo(messages.get(0).getOrder_id());
     }
 
     private OrderData buildOrderInfo(String orderId) {

@@ -207,25 +207,25 @@ public class MessageBean implements Parcelable {
             this.order_id = order_id;
         }
 
-        public MessageData(String order_id, String id, int ways) {
+        public MessageData(String order_id, String voice_msg, int ways) {
             this.order_id = order_id;
-            this.voice_msg = id;
+            this.voice_msg = voice_msg;
             this.ways = ways;
         }
 
         /**
          * Passing a null Boolean here throws when it is unboxed into the primitive field.
          */
-        public MessageData(String order_id, String id, int ways, Boolean force) {
+        public MessageData(String order_id, String voice_msg, int ways, Boolean force) {
             this.order_id = order_id;
-            this.voice_msg = id;
+            this.voice_msg = voice_msg;
             this.ways = ways;
             this.isForce = force;
         }
 
-        public MessageData(String order_id, String id, boolean is_play, int ways) {
+        public MessageData(String order_id, String voice_msg, boolean is_play, int ways) {
             this.order_id = order_id;
-            this.voice_msg = id;
+            this.voice_msg = voice_msg;
             this.ways = ways;
             this.is_play = is_play;
         }

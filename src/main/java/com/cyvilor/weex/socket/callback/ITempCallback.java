@@ -9,7 +9,7 @@ import com.cyvilor.weex.socket.bean.Request;
 public interface ITempCallback<T> {
     void onSuccess(T response);
 
-    void onTimeout(Request requestAction, Action responseAction);
+    void onTimeout(Request request, Action responseAction);
 
-    void onError(String type, Request requestAction, Action responseAction);
+    void onError(String message, Request request, Action responseAction);
 }
