@@ -381,13 +381,11 @@ public class WXWebSocketManager {
      * the heartbeat and failure triggers a reconnect.
      */
     public void doAuthAction() {
-        String key = "kWebSocketAuth";
-        String jsonData = SharedPreferenceUtil.getInstance().getString(key);
+        String jsonData = SharedPreferenceUtil.getInstance().getString("kWebSocketAuth");
         if (TextUtils.isEmpty(jsonData)) {
             IWXStorageAdapter iwxStorageAdapter =
                     WXSDKManager.getInstance().getIWXStorageAdapter();
-            String key1 = "SHILIAN_menber_info";
-            iwxStorageAdapter.getItem(key1, new IWXStorageAdapter.OnResultReceivedListener() {
+            iwxStorageAdapter.getItem("SHILIAN_menber_info", new IWXStorageAdapter.OnResultReceivedListener() {
                 @Override
                 public void onReceived(Map<String, Object> result) {
                     String versionName = WXUtils.getVersionName(WXApplication.getInstance());
@@ -399,8 +397,7 @@ public class WXWebSocketManager {
                     String data = (String) result.get("data");
 
                     try {
-                        String key2 = "KEY_DEVICE_TOKE";
-                        String token = SharedPreferenceUtil.getInstance().getString(key2);
+                        String token = SharedPreferenceUtil.getInstance().getString("KEY_DEVICE_TOKE");
                         Log.d("onReceived", "member info received");
                         JSONObject jsonObject = new JSONObject(data);
                         String uid = jsonObject.getString("uid");
