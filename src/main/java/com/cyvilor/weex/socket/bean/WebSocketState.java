@@ -5,8 +5,4 @@ package com.cyvilor.weex.socket.bean;
  */
 public enum  WebSocketState {
     AUTH_SUCCESS, CONNECT_SUCCESS, CONNECT_FAIL,CONNECTING;
-    private WebSocketState(){
-
-    }
-
 }
