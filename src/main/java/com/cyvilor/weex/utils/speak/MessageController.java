@@ -135,27 +135,27 @@ public class MessageController {
                 // Mold 4 uses the success count, 9 the refund count, others the new-order count;
                 // each message repeats that many times, at least once.
                 if (messageData.getMold() == 4) {
-                    Integer success_order_num = Integer.valueOf(messageManageBean.getSuccess_order_num());
-                    if (success_order_num < 1) {
-                        success_order_num = 1;
+                    Integer repeatCount = Integer.valueOf(messageManageBean.getSuccess_order_num());
+                    if (repeatCount < 1) {
+                        repeatCount = 1;
                     }
-                    for (int i = 0; i < success_order_num; i++) {
+                    for (int i = 0; i < repeatCount; i++) {
                         mMessageQueue.add(messageData);
                     }
                 } else if (messageData.getMold() == 9) {
-                    Integer success_order_num = Integer.valueOf(messageManageBean.getRefund_order_num());
-                    if (success_order_num < 1) {
-                        success_order_num = 1;
+                    Integer repeatCount = Integer.valueOf(messageManageBean.getRefund_order_num());
+                    if (repeatCount < 1) {
+                        repeatCount = 1;
                     }
-                    for (int i = 0; i < success_order_num; i++) {
+                    for (int i = 0; i < repeatCount; i++) {
                         mMessageQueue.add(messageData);
                     }
                 } else {
-                    Integer success_order_num = Integer.valueOf(messageManageBean.getNew_order_num());
-                    if (success_order_num < 1) {
-                        success_order_num = 1;
+                    Integer repeatCount = Integer.valueOf(messageManageBean.getNew_order_num());
+                    if (repeatCount < 1) {
+                        repeatCount = 1;
                     }
-                    for (int i = 0; i < success_order_num; i++) {
+                    for (int i = 0; i < repeatCount; i++) {
                         mMessageQueue.add(messageData);
                     }
                 }
@@ -249,7 +249,7 @@ public class MessageController {
                 json);
     }
 
-    public void showNotification(Context context, Class<?> activityClass, String title, String message, String map) {
+    public void showNotification(Context context, Class<?> activityClass, String title, String message, String json) {
         NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "com.cyvilor.cmfoodchain.ANDROID");
@@ -273,7 +273,7 @@ public class MessageController {
             // other.
             notifyId = (int) (System.currentTimeMillis() / 1000);
             intent.putExtra("notificationId", notifyId);
-            intent.putExtra("json", map);
+            intent.putExtra("json", json);
             notificationBuilder.setContentIntent(PendingIntent.getBroadcast(context,
                     notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
