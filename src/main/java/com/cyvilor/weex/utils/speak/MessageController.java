@@ -227,7 +227,7 @@ public class MessageController {
                     public void onCompleted(SpeechError error) {
                         super.onCompleted(error);
                         // Only here is the head removed and the next message started.
-                        MessageBean.MessageData message = mMessageQueue.pollFirst();
+                        mMessageQueue.pollFirst();
                         isSpeaking = false;
                         startPlayMessageQueue();
                     }
@@ -282,7 +282,7 @@ public class MessageController {
         notificationBuilder.setColor(ContextCompat.getColor(context, R.color.wx_color_ffffff));
         // Channel creation is required on API 26+ for the notification to show; recreating an
         // existing channel is allowed.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
             NotificationChannel mChannel =
