@@ -97,7 +97,7 @@ public class WXWebSocketManager {
     private ScheduledExecutorService mExecutor = Executors.newSingleThreadScheduledExecutor();
     private int reconnectCount = 0;    //重连次数
     private int heartbeatFailureCount = 0;
-    private MediaPlayer mMedialPlayer;
+    private MediaPlayer mMediaPlayer;
     private boolean isSpeaking;
     /**
      * Bound to the main looper so that success and fail callbacks always reach the caller on the

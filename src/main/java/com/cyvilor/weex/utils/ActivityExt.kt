@@ -20,7 +20,7 @@ fun FragmentActivity.selectPicture(
     isVideo: Boolean = false,
     requestCode: Int = REQUEST_ALBUM,
     enableCrop: Boolean = false,
-    blockCancle: (() ->Unit)? = null
+    blockCancel: (() ->Unit)? = null
 ): Disposable? {
     // Both permissions must be granted; granted is false if either is refused, and then only a
     // toast is shown.
@@ -66,9 +66,9 @@ fun FragmentActivity.selectPicture(
                     }
                     .setOnCancelClickListener {
                         it.dismissAllowingStateLoss()
-                        // blockCancle runs only for the cancel button, not for a permission
+                        // blockCancel runs only for the cancel button, not for a permission
                         // refusal.
-                        blockCancle?.invoke()
+                        blockCancel?.invoke()
                     }
                     .show(supportFragmentManager, ChoosePhotoDialog::class.java.simpleName)
             } else {

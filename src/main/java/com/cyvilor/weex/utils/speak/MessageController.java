@@ -51,7 +51,7 @@ public class MessageController {
     LinkedList<MessageBean.MessageData> mMessageQueue = new LinkedList<>();
     boolean isSpeaking;
     private int time = 1; //计数
-    private MediaPlayer mMedialPlayer;
+    private MediaPlayer mMediaPlayer;
     private int notifyId;
     private MessageManageBean messageManageBean;
 
@@ -69,7 +69,7 @@ public class MessageController {
         return sInstance;
     }
 
-    public void processPushMessage(String orderID, String mode, double amount, boolean isScoket) {
+    public void processPushMessage(String orderID, String mode, double amount, boolean isSocket) {
         MessageBean.MessageData messageData;
         // Mode codes map to fixed spoken texts; any other mode becomes "0" with empty text.
         if (mode.equals("3")) { //收款
@@ -94,14 +94,14 @@ public class MessageController {
         // Integer.valueOf throws for a non-numeric mode, but every branch above leaves a numeric
         // string.
         messageData.setMode(Integer.valueOf(mode));
-        broadcastMessage(messageData, isScoket);
+        broadcastMessage(messageData, isSocket);
     }
 
-    public void broadcastMessage(MessageBean.MessageData messageData, boolean isScoket) {
+    public void broadcastMessage(MessageBean.MessageData messageData, boolean isSocket) {
         if (messageData == null) {
             return;
         }
-        queueMessageData(messageData, isScoket);
+        queueMessageData(messageData, isSocket);
         // Playback always starts on the main looper, whatever thread queued the message.
         mHandler.post(() -> {
             startPlayMessageQueue();
@@ -111,7 +111,7 @@ public class MessageController {
     /**
      * Saved order list dedupes by order id: a message seen before is dropped unless forced.
      */
-    private void queueMessageData(MessageBean.MessageData messageData, boolean isScoket) {
+    private void queueMessageData(MessageBean.MessageData messageData, boolean isSocket) {
         try {
             List<String> orderList = WXUtils.getSavedOrderList();
             String orderId = messageData.getOrder_id();
@@ -122,7 +122,7 @@ public class MessageController {
                     boolean socket = (boolean) jsonObject.get("isSocket");
                     // An entry for the same order from the other channel drops the message even
                     // when forced.
-                    if (socket != isScoket) {
+                    if (socket != isSocket) {
                         return;
                     }
                     exist = true;
@@ -164,7 +164,7 @@ public class MessageController {
             }
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("orderId", orderId);
-            jsonObject.put("isSocket", isScoket);
+            jsonObject.put("isSocket", isSocket);
             // Newest entry is prepended, and this happens even for forced repeats.
             orderList.add(0, jsonObject.toString());
             WXUtils.saveOrderList(orderList);
@@ -187,16 +187,16 @@ public class MessageController {
             return;
         }
         isSpeaking = true;
-        mMedialPlayer = MediaPlayer.create(WXApplication.getInstance(), R.raw.wx_ding);
+        mMediaPlayer = MediaPlayer.create(WXApplication.getInstance(), R.raw.wx_ding);
 
         // If the player cannot be created, isSpeaking is cleared and the head stays queued, so the
         // next message tries again.
-        if (mMedialPlayer == null) {
+        if (mMediaPlayer == null) {
             isSpeaking = false;
             return;
         }
 
-        mMedialPlayer.setOnCompletionListener(mp -> {
+        mMediaPlayer.setOnCompletionListener(mp -> {
             mp.release();
             // Peek, not poll: the message stays at the head until speech completes.
             MessageBean.MessageData messageData = mMessageQueue.peekFirst();
@@ -237,7 +237,7 @@ public class MessageController {
                 startPlayMessageQueue();
             }
         });
-        mMedialPlayer.start();
+        mMediaPlayer.start();
     }
 
     public void showOrderNotification(Context context, String body, String json) {
@@ -285,13 +285,13 @@ public class MessageController {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
-            NotificationChannel mChannel =
+            NotificationChannel channel =
                 new NotificationChannel("com.cyvilor.cmfoodchain.ANDROID", "com.cyvilor.cmfoodchain.CHANNEL.NAME", importance);
 
-            mChannel.enableVibration(true);
-            mChannel.setDescription("CMMerchant notification channel.");
-            NotificationManager notificationNanager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationNanager.createNotificationChannel(mChannel);
+            channel.enableVibration(true);
+            channel.setDescription("CMMerchant notification channel.");
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.createNotificationChannel(channel);
         }
 
         notificationManagerCompat.notify(
