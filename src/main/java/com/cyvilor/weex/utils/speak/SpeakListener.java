@@ -38,7 +38,7 @@ public class SpeakListener implements SynthesizerListener {
         // message.
         if (error == null) {
             Log.e("SpeakListener", "Play voice message success...");
-        } else if (error != null) {
+        } else {
             // Subclasses calling super.onCompleted get this recovery before their own handling.
             SpeakManager.getInstance().destroy();
             SpeakManager.getInstance().init(WXApplication.getInstance());
