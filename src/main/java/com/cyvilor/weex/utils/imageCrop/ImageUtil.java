@@ -32,10 +32,10 @@ class ImageUtil {
     static File compressImage(File imageFile, int reqWidth, int reqHeight, String outputPath) throws IOException {
         //创建目标位图保存路径
         File outFile = new File(outputPath);
-        File outputFile = outFile.getParentFile();
+        File outputDir = outFile.getParentFile();
         //判断目标位图文件保存路径是否存在
-        if (!outputFile.exists())
-            outputFile.mkdirs();
+        if (!outputDir.exists())
+            outputDir.mkdirs();
         //创建文件
         outFile.createNewFile();
         FileOutputStream out = null;
@@ -99,9 +99,9 @@ class ImageUtil {
      * Single encode at the given format and quality, with EXIF rotation applied by the decode.
      */
     static File compressImage(File imageFile, int reqWidth, int reqHeight, Bitmap.CompressFormat compressFormat, int quality, String outputPath) throws IOException {
-        File outputFile = new File(outputPath).getParentFile();
-        if (!outputFile.exists())
-            outputFile.mkdirs();
+        File outputDir = new File(outputPath).getParentFile();
+        if (!outputDir.exists())
+            outputDir.mkdirs();
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(outputPath);
