@@ -139,16 +139,16 @@ class ImageUtil {
         // check the rotation of the image and display it properly
         ExifInterface exif = new ExifInterface(imageFile.getAbsolutePath());
         int orientation = exif.getAttributeInt(
-                ExifInterface.TAG_ORIENTATION, 0);
+                ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
         //翻转
         Matrix matrix = new Matrix();
         // EXIF orientations 6, 3 and 8 map to 90, 180 and 270 degree rotations; others leave the
         // matrix as identity.
-        if (orientation == 6) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             matrix.postRotate(90);
-        } else if (orientation == 3) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             matrix.postRotate(180);
-        } else if (orientation == 8) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
             matrix.postRotate(270);
         }
         // decodeFile returns null for an unreadable image; callers then get null.
