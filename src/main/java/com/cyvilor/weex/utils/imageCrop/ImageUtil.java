@@ -53,7 +53,7 @@ class ImageUtil {
             // 个人通过ByteArrayOutputStream 来决定大小
             int quality = 75;
 
-            java.io.ByteArrayOutputStream stream = new java.io.ByteArrayOutputStream();
+            ByteArrayOutputStream stream = new ByteArrayOutputStream();
             // Starting at the limit forces at least one pass through the loop.
             int currentImageSize = MAX_IMAGE_SIZE;
 
@@ -83,8 +83,6 @@ class ImageUtil {
             }
             out.write(stream.toByteArray());
 
-        } catch (Throwable t) {
-            throw t;
         } finally {
             if (out != null) {
                 out.flush();
