@@ -42,13 +42,12 @@ public class ImageCompressManager {
         // The compressor is built once and then reused; each overload sets its own max size (500
         // or 600) before compressing.
         if (mCompressor == null) {
-            Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
             //设置宽高 压缩质量100 转jpeg格式 设置压缩后存储路径
             mCompressor = new Compressor(WXApplication.getInstance())
                     .setMaxWidth(500)
                     .setMaxHeight(500)
                     .setQuality(100)
-                    .setCompressFormat(compressFormat)
+                    .setCompressFormat(Bitmap.CompressFormat.JPEG)
                     .setDestinationDirectoryPath(Environment.getExternalStorageDirectory().toString() + "/image");
 
         }
@@ -74,13 +73,12 @@ public class ImageCompressManager {
      */
     public void compressEncryptImage(String pathFile, ImageCompressListener imageCompressListener) {
         if (mCompressor == null) {
-            Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
             //设置宽高 压缩质量100 转jpeg格式 设置压缩后存储路径
             mCompressor = new Compressor(WXApplication.getInstance())
                     .setMaxWidth(600)
                     .setMaxHeight(600)
                     .setQuality(100)
-                    .setCompressFormat(compressFormat)
+                    .setCompressFormat(Bitmap.CompressFormat.JPEG)
                     .setDestinationDirectoryPath(Environment.getExternalStorageDirectory().toString() + "/image");
         }
         mCompressor.setMaxWidth(600).setMaxHeight(600);
@@ -120,8 +118,7 @@ public class ImageCompressManager {
         byte[] b = baos.toByteArray();
         Log.e("image", ">>>>>>>>>>>>>>>>>>>bitmap>>>>" + b.length / 1024 + "kb");
         byte[] encode = Base64.encode(b, Base64.DEFAULT);
-        String bitmapString = new String(encode);
-        return bitmapString;
+        return new String(encode);
     }
 
 
