@@ -76,14 +76,12 @@ public class DownloadReceiver extends BroadcastReceiver {
                         // From API 26 installing needs the unknown-sources permission, so a helper
                         // activity asks first and reports through the static listener.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            // Copied to a final local so the anonymous listener can capture it.
-                            final String finalFileName = path;
                             AndroidOInstallPermissionListener permissionListener = new AndroidOInstallPermissionListener() {
                                 @Override
                                 public void permissionSuccess() {
                                     // Uses the application context because the receiver's context
                                     // may no longer be valid when the callback fires.
-                                    installApk(WXApplication.getInstance(), finalFileName);
+                                    installApk(WXApplication.getInstance(), path);
                                 }
 
                                 @Override
