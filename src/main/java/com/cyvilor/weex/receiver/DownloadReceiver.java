@@ -91,11 +91,11 @@ public class DownloadReceiver extends BroadcastReceiver {
                             };
                             AndroidOPermissionActivity.Companion.setSListener(permissionListener);
 
-                            Intent in = new Intent(context, AndroidOPermissionActivity.class);
+                            Intent permissionIntent = new Intent(context, AndroidOPermissionActivity.class);
                             // Needed to start an activity from a receiver context, which has no
                             // task of its own.
-                            in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(in);
+                            permissionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(permissionIntent);
                         } else {
                             installApk(context, path);
                         }
@@ -112,11 +112,11 @@ public class DownloadReceiver extends BroadcastReceiver {
         void permissionFail();
     }
 
-    private void installApk(Context context, String fileName) {
+    private void installApk(Context context, String filePath) {
         // A null path from the lookup above stops here, with no installer launched.
-        if (context == null || TextUtils.isEmpty(fileName)) return;
+        if (context == null || TextUtils.isEmpty(filePath)) return;
 
-        File apkFile = new File(fileName);
+        File apkFile = new File(filePath);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -127,7 +127,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         } else {
-            intent.setDataAndType(Uri.fromFile(new File(fileName)),
+            intent.setDataAndType(Uri.fromFile(new File(filePath)),
                     "application/vnd.android.package-archive");
         }
         WXSharedPreferenceUtil.getInstance().putLong("DOWNLOAD_ID", 0L);

@@ -19,25 +19,25 @@ public class DownLoadUtil {
     /**
      * 开始下载
      *
-     * @param mContext
+     * @param context
      * @param url
      * @param title
      * @param fullName
      */
-    public static void startDownload(final Context mContext, String url, String title, String fullName, boolean needSaveId) {
+    public static void startDownload(final Context context, String url, String title, String fullName, boolean needSaveId) {
         // When the system download provider is disabled, opens its app-details settings page so
         // the user can re-enable it. Falls back to the general app list. No download starts on
         // this path.
-        if (!DownLoadUtil.isDownloadManagerEnable(mContext)) {
+        if (!DownLoadUtil.isDownloadManagerEnable(context)) {
             try {
                 Intent downloadSetting = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 Uri uri = Uri.parse("package:com.android.providers.downloads");
                 downloadSetting.setData(uri);
-                mContext.startActivity(downloadSetting);
+                context.startActivity(downloadSetting);
             } catch (ActivityNotFoundException e) {
                 try {
                     Intent downloadSetting = new Intent(Settings.ACTION_MANAGE_APPLICATIONS_SETTINGS);
-                    mContext.startActivity(downloadSetting);
+                    context.startActivity(downloadSetting);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -57,7 +57,7 @@ public class DownLoadUtil {
                 return;
 
             Uri uri = Uri.parse(url);
-            DownloadManager downloadManager = (DownloadManager) mContext
+            DownloadManager downloadManager = (DownloadManager) context
                     .getSystemService(Context.DOWNLOAD_SERVICE);
 
             DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -77,7 +77,7 @@ public class DownLoadUtil {
             if (needSaveId)
                 WXSharedPreferenceUtil.getInstance().putLong("DOWNLOAD_ID", downloadId);
         } catch (Exception e) {
-            Toast.makeText(mContext, "下载出错", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "下载出错", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
@@ -102,21 +102,21 @@ public class DownLoadUtil {
      * Returns the given path unchanged if it exists or mkdirs succeeds. Returns null if storage is
      * not mounted, the path is empty, or mkdirs fails.
      */
-    public static String getDownLoadPath(String file) {
+    public static String getDownLoadPath(String path) {
 
         if (!Environment.getExternalStorageState().equals(
-                Environment.MEDIA_MOUNTED) || TextUtils.isEmpty(file)) {
+                Environment.MEDIA_MOUNTED) || TextUtils.isEmpty(path)) {
             return null;
         }
-        File downloadPathFile = new File(file);
+        File downloadPathFile = new File(path);
         if (!downloadPathFile.exists()) {
             boolean success = downloadPathFile.mkdirs();
             if (!success) {
                 return null;
             } else {
-                return file;
+                return path;
             }
         }
-        return file;
+        return path;
     }
 }
