@@ -101,16 +101,16 @@ public class ImageCompressManager {
     /**
      * 把图片变成Base64
      *
-     * @param image 图片路径
+     * @param imagePath 图片路径
      * @return String
      */
 
-    public static String encodePicture(String image) {
+    public static String encodePicture(String imagePath) {
         // Empty or null path returns null before any decoding.
-        if (TextUtils.isEmpty(image)) {
+        if (TextUtils.isEmpty(imagePath)) {
             return null;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(image);//根据Path读取资源图片
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);//根据Path读取资源图片
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Re-encodes the decoded pixels as JPEG at quality 100, so the base64 bytes differ from
         // the file on disk.
