@@ -23,11 +23,11 @@ class FileUtils {
                 // Reads 1 KB at a time; a missing file returns null rather than throwing.
                 val fis = FileInputStream(file)
                 val bos = ByteArrayOutputStream()
-                val temp = ByteArray(1024)
+                val buffer = ByteArray(1024)
                 var len: Int
                 try {
-                    while (fis.read(temp).also { len = it } != -1) {
-                        bos.write(temp, 0, len)
+                    while (fis.read(buffer).also { len = it } != -1) {
+                        bos.write(buffer, 0, len)
                     }
                 } finally {
                     fis.close()

@@ -6,7 +6,7 @@ import android.graphics.Color
 fun String.argbColor(): Int {
     // Takes the comma-separated numbers between the parentheses, trimmed. A value with ".", or an
     // alpha of "1", is a 0–1 fraction scaled by 255, so ".5" becomes 127.
-    val list = subSequence(indexOf("(") +1, indexOf(")")).split(",").map { it.trim() }.mapIndexed { i, it -> if(it.contains(".") || i == 3 && it == "1") ("0$it".toDouble() * 255).toInt() else it.toInt() }
+    val list = subSequence(indexOf("(") +1, indexOf(")")).split(",").map { it.trim() }.mapIndexed { i, value -> if(value.contains(".") || i == 3 && value == "1") ("0$value".toDouble() * 255).toInt() else value.toInt() }
     // The fourth value is alpha, so exactly four numbers are required.
     return Color.argb(list[3], list[0], list[1], list[2])
 }

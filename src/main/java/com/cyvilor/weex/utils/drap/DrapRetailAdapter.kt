@@ -48,8 +48,8 @@ class DrapRetailAdapter(
   ) {
     if (mItems.size <= 0) return
     // Only the first component of the bean is shown as the row title.
-    val (key) = mItems[position]
-    holder.tv_title.text = key
+    val (title) = mItems[position]
+    holder.tv_title.text = title
     holder.iv_delete.setOnClickListener(object : View.OnClickListener {
       override fun onClick(v: View) {
         // rows can be moved after binding, so use the holder's current position
