@@ -116,8 +116,8 @@ public class MessageController {
             List<String> orderList = WXUtils.getSavedOrderList();
             String orderId = messageData.getOrder_id();
             boolean exist = false;
-            for (String string : orderList) {
-                JSONObject jsonObject = new JSONObject(string);
+            for (String savedEntry : orderList) {
+                JSONObject jsonObject = new JSONObject(savedEntry);
                 if (orderId.equals(jsonObject.get("orderId"))) {
                     boolean socket = (boolean) jsonObject.get("isSocket");
                     // An entry for the same order from the other channel drops the message even
