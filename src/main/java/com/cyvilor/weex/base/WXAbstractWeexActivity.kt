@@ -141,7 +141,7 @@ abstract class WXAbstractWeexActivity : WXBaseActivity(), IWXRenderListener {
          */
         var CODE_SELECT = 256
             private set
-        var CODE_VODEO = 512
+        var CODE_VIDEO = 512
             private set
         var CODE_SELECT_TENCENT = 768
             private set
@@ -283,7 +283,7 @@ abstract class WXAbstractWeexActivity : WXBaseActivity(), IWXRenderListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == CODE_SELECT || requestCode == CODE_VODEO) {
+            if (requestCode == CODE_SELECT || requestCode == CODE_VIDEO) {
                 //图片选择结果回调
                 val mediaList = PictureSelector.obtainMultipleResult(data)
                 // Only the first picked item is used, even when several were selected.

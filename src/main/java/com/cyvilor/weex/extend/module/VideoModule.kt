@@ -25,7 +25,7 @@ class VideoModule : WXModule() {
         ActivityManager.get()?.getTopActivity()?.let {
             val data = JSONObject.parseObject(json)
             val seconds = data.getString(TIME)
-            // The URL and callback are kept in static fields so the activity result for CODE_VODEO
+            // The URL and callback are kept in static fields so the activity result for CODE_VIDEO
             // can upload and answer; a second call before the result overwrites them.
             WXAbstractWeexActivity.sUrl = data.getString(URL)
             WXAbstractWeexActivity.sCallback = callback
@@ -52,7 +52,7 @@ class VideoModule : WXModule() {
                     videoQuality(1)
                     compress(true)
                     glideOverride(160, 160)
-                    forResult(WXAbstractWeexActivity.CODE_VODEO)
+                    forResult(WXAbstractWeexActivity.CODE_VIDEO)
                 }
         }
     }
@@ -70,7 +70,7 @@ class VideoModule : WXModule() {
             val data = JSONObject.parseObject(json)
             val seconds = data.getString(TIME)
             // Shared static state with the recording method; the result is matched by CODE_SELECT
-            // instead of CODE_VODEO.
+            // instead of CODE_VIDEO.
             WXAbstractWeexActivity.sUrl = data.getString(URL)
             WXAbstractWeexActivity.sCallback = callback
             PictureSelector.create(it)
