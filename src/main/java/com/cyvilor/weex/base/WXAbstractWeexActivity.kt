@@ -796,7 +796,7 @@ abstract class WXAbstractWeexActivity : WXBaseActivity(), IWXRenderListener {
             // Every edit filters the shared log list again by the trimmed text and jumps to the
             // newest entry.
             override fun afterTextChanged(s: Editable?) {
-                debugAdapter.refrshData(evSearch.text.toString().trim())
+                debugAdapter.refreshData(evSearch.text.toString().trim())
                 logList.scrollToPosition(debugAdapter.itemCount - 1)
             }
         })
@@ -807,28 +807,28 @@ abstract class WXAbstractWeexActivity : WXBaseActivity(), IWXRenderListener {
             // not only this console.
             val list = WXApplication.getInstance().consoleDebugList
             list.clear()
-            debugAdapter.refrshData(evSearch.text.toString().trim())
+            debugAdapter.refreshData(evSearch.text.toString().trim())
         }
         mPageLogView!!.findViewById<View>(R.id.tv_hide).setOnClickListener { closeConsole() }
         mPageLogView!!.findViewById<View>(R.id.rb_all).setOnClickListener {
             // Each level button filters by that level combined with the current search text.
-            debugAdapter.refrshData(ConsoleDebug.ALL, evSearch.text.toString().trim())
+            debugAdapter.refreshData(ConsoleDebug.ALL, evSearch.text.toString().trim())
             logList.scrollToPosition(debugAdapter.itemCount - 1)
         }
         mPageLogView!!.findViewById<View>(R.id.rb_log).setOnClickListener {
-            debugAdapter.refrshData(ConsoleDebug.LOG, evSearch.text.toString().trim())
+            debugAdapter.refreshData(ConsoleDebug.LOG, evSearch.text.toString().trim())
             logList.scrollToPosition(debugAdapter.itemCount - 1)
         }
         mPageLogView!!.findViewById<View>(R.id.rb_info).setOnClickListener {
-            debugAdapter.refrshData(ConsoleDebug.INFO, evSearch.text.toString().trim())
+            debugAdapter.refreshData(ConsoleDebug.INFO, evSearch.text.toString().trim())
             logList.scrollToPosition(debugAdapter.itemCount - 1)
         }
         mPageLogView!!.findViewById<View>(R.id.rb_warn).setOnClickListener {
-            debugAdapter.refrshData(ConsoleDebug.WARN, evSearch.text.toString().trim())
+            debugAdapter.refreshData(ConsoleDebug.WARN, evSearch.text.toString().trim())
             logList.scrollToPosition(debugAdapter.itemCount - 1)
         }
         mPageLogView!!.findViewById<View>(R.id.rb_error).setOnClickListener {
-            debugAdapter.refrshData(ConsoleDebug.ERROR, evSearch.text.toString().trim())
+            debugAdapter.refreshData(ConsoleDebug.ERROR, evSearch.text.toString().trim())
             logList.scrollToPosition(debugAdapter.itemCount - 1)
         }
         // The console opens scrolled to the newest entry.

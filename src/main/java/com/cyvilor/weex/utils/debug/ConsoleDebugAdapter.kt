@@ -17,7 +17,7 @@ class ConsoleDebugAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
    */
   private var data: List<ConsoleDebugBean> = WXApplication.getInstance().consoleDebugList
   /**
-   * Kept so that refrshData(search) can reapply the last chosen type.
+   * Kept so that refreshData(search) can reapply the last chosen type.
    */
   private var type: ConsoleDebug = ConsoleDebug.ALL
 
@@ -50,7 +50,7 @@ class ConsoleDebugAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
    * 1、需要显示的类型
    * 2、是否需要搜索
    */
-  fun refrshData(type: ConsoleDebug, search: String) {
+  fun refreshData(type: ConsoleDebug, search: String) {
     this.type = type
     // The type filter is always reapplied from the full list, so an earlier search never narrows a
     // later one.
@@ -69,7 +69,7 @@ class ConsoleDebugAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     notifyDataSetChanged()
   }
 
-  fun refrshData(search: String) {
-    refrshData(type, search)
+  fun refreshData(search: String) {
+    refreshData(type, search)
   }
 }
